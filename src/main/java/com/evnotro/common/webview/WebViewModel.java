@@ -1,0 +1,7 @@
+package com.evnotro.common.webview;
+
+import com.evnotro.base.BaseModel;
+
+public class WebViewModel extends BaseModel {
+
+}

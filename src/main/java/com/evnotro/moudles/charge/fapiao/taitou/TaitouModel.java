@@ -1,0 +1,10 @@
+package com.evnotro.moudles.charge.fapiao.taitou;
+
+import com.evnotro.base.BaseModel;
+
+public class TaitouModel extends BaseModel {
+
+
+
+
+}

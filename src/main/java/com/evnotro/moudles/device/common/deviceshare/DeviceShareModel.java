@@ -1,0 +1,10 @@
+package com.evnotro.moudles.device.common.deviceshare;
+
+import com.evnotro.base.BaseModel;
+
+/**
+ * This has no members of its own; every request and stored-value helper comes from BaseModel.
+ */
+public class DeviceShareModel extends BaseModel {
+
+}

@@ -1,0 +1,6 @@
+package com.evnotro.moudles.services.waterqualityreport;
+
+import com.evnotro.base.BaseModel;
+
+public class WaterqualityReportModel extends BaseModel {
+}
