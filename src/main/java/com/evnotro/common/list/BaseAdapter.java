@@ -151,7 +151,7 @@ public class BaseAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public Object getAllData() {
+    public List<BaseItem> getAllData() {
         if (!DataUtil.listEmpty(mData)) {
             return mData;
         }

@@ -18,7 +18,7 @@ public class ConponUtil {
 
     //获取相应状态下的优惠券
     public static void getCoupons(String username, int state, final GetCoupnsCallBack getCoupnsCallBack) {
-        Map<String, String> params = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
         params.put("username", username);
         // The state is sent as its decimal string, e.g. 2 becomes "2".
         params.put("state", state + "");

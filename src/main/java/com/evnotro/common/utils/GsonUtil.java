@@ -84,12 +84,12 @@ public class GsonUtil {
         return jsonStr;
     }
 
-    public static Object jsonStr2Obj(String jsonStr,Class clazz){
+    public static <T> T jsonStr2Obj(String jsonStr,Class<T> clazz){
         if (StringUtil.isEmpty(jsonStr))
             return null;
 
         Gson gson = new Gson();
-        Object obj = gson.fromJson(jsonStr, clazz);
+        T obj = gson.fromJson(jsonStr, clazz);
         return obj;
     }
 

@@ -543,7 +543,7 @@ public class SurveyActivity extends BaseActivity<SurveyPresent> implements ISurv
 
     private ItemEvent mEvent = new ItemEvent() {
         @Override
-        public void callBack(int eventType, Object object, final View view, final int position) {
+        public void event(int eventType, Object object, final View view, final int position) {
 
             switch (eventType) {
 

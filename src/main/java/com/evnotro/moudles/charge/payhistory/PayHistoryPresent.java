@@ -541,7 +541,7 @@ public class PayHistoryPresent extends BasePresenter<PayHistoryActivity, PayHist
                 // orders and sum from staying visible.
                 if (code == 0) {
                     getView().clearAllViews();
-                    getView().setTotalMoney(0);
+                    getView().setTotalMoney(0d);
                 }
                 if (code == -3) {
                     getView().showToast(str);
@@ -573,7 +573,7 @@ public class PayHistoryPresent extends BasePresenter<PayHistoryActivity, PayHist
                 // cleared and the total is reset to 0 in the same pass.
                 if(ListUtil.isEmpty(beanlist)){
                     if (getView() != null) {
-                        getView().setTotalMoney(0);
+                        getView().setTotalMoney(0d);
                     }
                 }else{
                     //异步计算总金额
@@ -594,7 +594,7 @@ public class PayHistoryPresent extends BasePresenter<PayHistoryActivity, PayHist
                                     // 4) give 11.75. A null trade state would throw here, because
                                     // equals is called on it.
                                     if(payLog.getTradeState().equals("4")){//只统计交易状态为4的订单
-                                        sum += payLog.getTotalFee();
+                                        sum += payLog.getTotalFee().doubleValue();
                                     }
                                 }
                                 if (getView() != null) {

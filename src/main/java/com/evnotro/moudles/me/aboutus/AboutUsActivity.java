@@ -28,7 +28,7 @@ import com.evnotro.moudles.me.aboutus.share.custview.BottomDialog;
 import com.evnotro.moudles.me.aboutus.share.custview.Item;
 import com.evnotro.moudles.me.aboutus.share.custview.OnItemClickListener;
 import com.evnotro.moudles.me.aboutus.thirdsdk.ThirdSDKActivity;
-import com.evnotro.moudles.me.bean.ProtocolDTO;
+import com.evnotro.moudles.me.register.bean.ProtocolDTO;
 import com.evnotro.moudles.survey.SurveyActivity;
 import com.evnotro.moudles.welcome.WelcomeActivity;
 import com.evnotro.wxapi.WxUtil;

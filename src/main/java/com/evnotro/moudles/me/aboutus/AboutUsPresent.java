@@ -10,7 +10,7 @@ import com.evnotro.common.utils.GsonUtil;
 import com.evnotro.common.utils.ListUtil;
 import com.evnotro.common.utils.StringUtil;
 import com.evnotro.config.Constants;
-import com.evnotro.moudles.me.bean.ProtocolDTO;
+import com.evnotro.moudles.me.register.bean.ProtocolDTO;
 import com.evnotro.moudles.me.login.LoginActivity;
 import com.evnotro.open.net.HttpCallback;
 

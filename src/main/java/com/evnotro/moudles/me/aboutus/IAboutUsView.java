@@ -1,7 +1,7 @@
 package com.evnotro.moudles.me.aboutus;
 
 import com.evnotro.base.IBaseView;
-import com.evnotro.moudles.me.bean.ProtocolDTO;
+import com.evnotro.moudles.me.register.bean.ProtocolDTO;
 
 import java.util.List;
 

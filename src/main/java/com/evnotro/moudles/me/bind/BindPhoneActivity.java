@@ -18,7 +18,7 @@ import com.evnotro.common.utils.ListUtil;
 import com.evnotro.common.utils.PhoneUtil;
 import com.evnotro.common.utils.StringUtil;
 import com.evnotro.common.webview.WebViewActivity;
-import com.evnotro.moudles.me.bean.ProtocolDTO;
+import com.evnotro.moudles.me.register.bean.ProtocolDTO;
 
 import java.util.ArrayList;
 import java.util.List;

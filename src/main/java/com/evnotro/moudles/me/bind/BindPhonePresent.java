@@ -15,7 +15,7 @@ import com.evnotro.common.utils.StringUtil;
 import com.evnotro.common.utils.datacollect.DataCollectNetUtil;
 import com.evnotro.config.Constants;
 import com.evnotro.moudles.main.MainActivity;
-import com.evnotro.moudles.me.bean.ProtocolDTO;
+import com.evnotro.moudles.me.register.bean.ProtocolDTO;
 import com.evnotro.moudles.me.login.LoginActivity;
 import com.evnotro.open.net.HttpCallback;
 import com.evnotro.open.net.processor.Xutils3Processor;

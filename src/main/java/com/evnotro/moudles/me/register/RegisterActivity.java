@@ -19,7 +19,7 @@ import com.evnotro.common.utils.StringUtil;
 import com.evnotro.common.utils.datacollect.DataCollectNetUtil;
 import com.evnotro.common.webview.WebViewActivity;
 import com.evnotro.config.Constants;
-import com.evnotro.moudles.me.bean.ProtocolDTO;
+import com.evnotro.moudles.me.register.bean.ProtocolDTO;
 
 import java.util.ArrayList;
 import java.util.List;

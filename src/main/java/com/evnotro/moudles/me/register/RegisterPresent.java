@@ -14,7 +14,7 @@ import com.evnotro.common.utils.PhoneUtil;
 import com.evnotro.common.utils.StringUtil;
 import com.evnotro.common.utils.datacollect.DataCollectNetUtil;
 import com.evnotro.config.Constants;
-import com.evnotro.moudles.me.bean.ProtocolDTO;
+import com.evnotro.moudles.me.register.bean.ProtocolDTO;
 import com.evnotro.moudles.me.login.LoginActivity;
 import com.evnotro.open.net.HttpCallback;
 

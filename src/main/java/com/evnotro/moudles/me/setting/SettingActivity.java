@@ -33,7 +33,7 @@ import com.evnotro.common.utils.httpdownload.DownLoadManager;
 import com.evnotro.common.utils.httpdownload.DownLoadProgressCallback;
 import com.evnotro.common.webview.WebViewActivity;
 import com.evnotro.moudles.me.aboutus.AboutUsActivity;
-import com.evnotro.moudles.me.bean.ProtocolDTO;
+import com.evnotro.moudles.me.register.bean.ProtocolDTO;
 import com.evnotro.moudles.me.login.LoginActivity;
 import com.evnotro.moudles.me.setting.account.AccountActivity;
 import com.evnotro.moudles.me.setting.message.MsgSettingActivity;

@@ -11,7 +11,7 @@ import com.evnotro.common.utils.ListUtil;
 import com.evnotro.common.utils.PhoneUtil;
 import com.evnotro.common.utils.StringUtil;
 import com.evnotro.moudles.main.AndroidVersion;
-import com.evnotro.moudles.me.bean.ProtocolDTO;
+import com.evnotro.moudles.me.register.bean.ProtocolDTO;
 import com.evnotro.moudles.me.login.LoginActivity;
 import com.evnotro.open.net.HttpCallback;
 

@@ -229,7 +229,7 @@ public class ProgressActivity extends BaseActivity<ProgressPresent> implements
      */
     private ItemEvent mEvent = new ItemEvent() {
         @Override
-        public void dealWithEvent(int eventType, Object object, View ref, int position) {
+        public void event(int eventType, Object object, View ref, int position) {
             switch (eventType) {
                 case ProgressItem.EVENT_TYPE1:
                     // Repeated taps within the isFastClick window are rejected with a toast.

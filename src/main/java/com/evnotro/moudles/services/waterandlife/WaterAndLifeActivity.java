@@ -278,7 +278,7 @@ public class WaterAndLifeActivity extends BaseActivity<WaterAndLifePresent> impl
     private ItemEvent mEvent = new ItemEvent() {
 
         @Override
-        public void itemEvent(int i, Object args, View view, int position) {
+        public void event(int i, Object args, View view, int position) {
             WaterAndLifeDTO waterAndLifeDTO = (WaterAndLifeDTO) args;
             log("waterQualityReportDTO====="+waterAndLifeDTO.toString());
             // Only event 10001 opens an article; other event codes are ignored.

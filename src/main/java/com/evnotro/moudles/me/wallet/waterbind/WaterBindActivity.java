@@ -191,7 +191,7 @@ public class WaterBindActivity extends BaseActivity<WaterBindPresent> implements
      */
     private ItemEvent mEvent = new ItemEvent(){
         @Override
-        public void onEvent(int eventType, Object obj, View view, int position) {
+        public void event(int eventType, Object obj, View view, int position) {
             dto = (ChargeSendWaterfeeUserwalletDTO) obj;
             if (eventType == 10001) {
                 // The throttle check runs before any logging or dialog, so a rapid second tap does

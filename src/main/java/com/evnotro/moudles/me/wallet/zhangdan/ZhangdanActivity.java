@@ -261,7 +261,7 @@ public class ZhangdanActivity extends BaseActivity<ZhangdanPresent> implements I
     //item的事件监听
     private ItemEvent mEvent = new ItemEvent() {
         @Override
-        public void onEvent(int eventType, Object object, View view, int position) {
+        public void event(int eventType, Object object, View view, int position) {
 
             // Set for every event, so the delete dialog's OK button deletes the last row that
             // raised an event.

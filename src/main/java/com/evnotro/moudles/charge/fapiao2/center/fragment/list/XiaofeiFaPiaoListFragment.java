@@ -50,7 +50,7 @@ public class XiaofeiFaPiaoListFragment extends BaseFragment<XiaofeiFaPiaoListPre
      */
     private ItemEvent mEvent = new ItemEvent() {
         @Override
-        public void handler(int eventType, Object obj, View view, int position) {
+        public void event(int eventType, Object obj, View view, int position) {
             final MonthsTaxHistory historyItem = (MonthsTaxHistory) obj;
             switch (eventType) {
                 case 10001:
