@@ -65,7 +65,8 @@ public final class StandInServer {
         InvoiceApi.register(this);
         WalletApi.register(this);
         ServiceApi.register(this);
-        MiscApi.register(this);
+        MeApi.register(this);
+        SurveyApi.register(this);
         http.start();
     }
 

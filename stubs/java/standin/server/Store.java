@@ -28,6 +28,7 @@ public final class Store {
     private final Map<String, String> codes = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
     private long nextId = 1000;
+    private java.security.KeyPair rsa;
 
     private Store(JsonObject db) {
         this.db = db;
@@ -129,6 +130,20 @@ public final class Store {
             return true;
         }
         return false;
+    }
+
+    /** The RSA key pair whose public half the app fetches (getPublicKey) to encrypt payment bodies. */
+    public synchronized java.security.KeyPair rsaKeys() {
+        if (rsa == null) {
+            try {
+                java.security.KeyPairGenerator g = java.security.KeyPairGenerator.getInstance("RSA");
+                g.initialize(1024);
+                rsa = g.generateKeyPair();
+            } catch (java.security.NoSuchAlgorithmException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return rsa;
     }
 
     public static String now() {

@@ -1,8 +1,8 @@
 package standin.server;
 
 /** Stand-in server paths: see StandInServer. */
-final class MiscApi {
-    private MiscApi() {
+final class SurveyApi {
+    private SurveyApi() {
     }
 
     static void register(StandInServer s) {
