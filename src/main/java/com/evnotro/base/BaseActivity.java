@@ -125,7 +125,10 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
     private void initTitleBars() {
         titleBarBlue = findViewById(R.id.title_bar_blue);
         titleBarWhite = findViewById(R.id.title_bar_white);
-        if (titleBarBlue != null && titleBarWhite != null) {
+        if (titleBarBlue != null || titleBarWhite != null) {
+            // a layout holding one bar only never asks for the other: that one stays out of the page
+            if (titleBarBlue == null) titleBarBlue = new TitleBarBlue(this);
+            if (titleBarWhite == null) titleBarWhite = new TitleBarWhite(this);
             titleBarBlue.setVisibility(View.GONE);
             titleBarWhite.setVisibility(View.GONE);
             return;
