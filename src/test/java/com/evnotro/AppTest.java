@@ -15,6 +15,7 @@ import com.evnotro.moudles.main.MainActivity;
 import com.evnotro.moudles.me.login.LoginActivity;
 import com.evnotro.open.net.processor.Xutils3Processor;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -48,6 +49,10 @@ public abstract class AppTest {
     @Before
     public void startStandIn() throws Exception {
         restoreStatics(Constants.class);
+        // the default EventBus is static: activities of earlier tests would still get this test's events
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         Xutils3Processor.clearToken();
         server = StandInServer.start(0);
         Constants.SERVER_URL = server.baseUrl();

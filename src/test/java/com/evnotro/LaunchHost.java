@@ -6,12 +6,16 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.widget.TextView;
+
+import com.evnotro.moudles.me.login.LoginActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -20,10 +24,12 @@ import java.util.List;
 /**
  * Hosts one app launch in Robolectric as a phone would: the manifest's MAIN/LAUNCHER activity is started, then
  * each activity the app starts in turn, until it settles; prints the visible texts of the screen it lands on and
- * writes a PNG. Not named *Test: surefire skips it; StartApp runs it against the stand-in server.
+ * writes a PNG. With -Dstart.login=phone/password it logs in on the login screen it comes to, as a user would.
+ * Not named *Test: surefire skips it; StartApp runs it against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
 public class LaunchHost {
     @Test
     public void launch() throws Exception {
@@ -35,6 +41,7 @@ public class LaunchHost {
         }
         System.out.println("[start] application=" + RuntimeEnvironment.getApplication().getClass().getName());
         Activity activity = null;
+        String login = System.getProperty("start.login", "");
         for (int hop = 0; intent != null && hop < 10; hop++) {
             String name = intent.getComponent() != null ? intent.getComponent().getClassName()
                     : found.get(0).activityInfo.name;
@@ -43,6 +50,14 @@ public class LaunchHost {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name);
             activity = Robolectric.buildActivity(cls, intent).setup().get();
             Loopers.idleUntil(() -> false, 1500);
+            if (activity instanceof LoginActivity && login.contains("/")) {
+                System.out.println("[start] log in as " + login.substring(0, login.indexOf('/')));
+                ((TextView) activity.findViewById(R.id.edt_login_user)).setText(login.substring(0, login.indexOf('/')));
+                ((TextView) activity.findViewById(R.id.edt_login_psw)).setText(login.substring(login.indexOf('/') + 1));
+                activity.findViewById(R.id.btn_login).performClick();
+                login = "";
+                Loopers.idleUntil(() -> false, 1500);
+            }
             intent = shadowOf(activity).getNextStartedActivity();
             if (intent == null) {
                 intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

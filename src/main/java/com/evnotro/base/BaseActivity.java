@@ -408,8 +408,16 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
         LoadingView.getInstance().hideLoading();
     }
 
-    protected void showToastView(String msg) {
-        ToastUtil.show(msg);
+    /**
+     * 提示; 可在子线程调用(如轮询线程), 在主线程显示
+     */
+    protected void showToastView(final String msg) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                ToastUtil.show(msg);
+            }
+        });
     }
 
     protected void showToastViewLong(String msg) {

@@ -64,7 +64,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     }
 
     /**
-     * 授权成功：用code换取openID和用户信息后，发出登录成功事件
+     * 授权成功：由code得到openID(WxLogin)后，发出登录成功事件
      */
     private void onAuthResp(BaseResp resp) {
         if (resp.errCode == BaseResp.ErrCode.ERR_OK && resp instanceof SendAuth.Resp) {

@@ -341,10 +341,8 @@ public enum  URLEnum  {
     	// The server address is looked up again on every call, so two calls on the same constant
     	// may return different full URLs; nothing here caches the result.
     	String sIP = ClientLoadBalanceUtil.getOneAvalableServerIP();
-        // The result is plain string concatenation with no separator added. Some paths start with
-        // "/" and most do not, so the base address from ClientLoadBalanceUtil must fit both forms.
-        // For example, a base ending in "/" plus "/usercenter/join-us/getJoinUs" gives a double
-        // slash. A base without a trailing slash plus "user/appuser/login" gives no slash at all.
-        return sIP + url;
+        // Some paths start with "/" and most do not: base and path are joined with exactly one "/",
+        // so "/usercenter/join-us/getJoinUs" does not give a double slash after a base ending in "/".
+        return sIP.replaceAll("/+$", "") + "/" + url.replaceAll("^/+", "");
     }
 }

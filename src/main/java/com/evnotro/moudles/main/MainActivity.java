@@ -505,6 +505,7 @@ public class MainActivity extends BaseActivity<MainPresent> implements IMainView
     private void init() {
         JPushInterface.setDebugMode(false);//TODO 正常发布时，需要设置false
         JPushInterface.init(getApplicationContext());
+        registerMessageReceiver();
     }
 
     /**

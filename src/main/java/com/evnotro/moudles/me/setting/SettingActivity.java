@@ -38,6 +38,7 @@ import com.evnotro.moudles.me.login.LoginActivity;
 import com.evnotro.moudles.me.setting.account.AccountActivity;
 import com.evnotro.moudles.me.setting.message.MsgSettingActivity;
 import com.evnotro.moudles.me.setting.privilege.PrivilegeManageActivity;
+import com.evnotro.open.net.processor.Xutils3Processor;
 import com.hjq.permissions.OnPermissionCallback;
 import com.hjq.permissions.Permission;
 import com.hjq.permissions.XXPermissions;
@@ -106,7 +107,7 @@ public class SettingActivity extends BaseActivity<SettingPresent> implements ISe
     }
     @Override
     protected void getData() {
-
+        mPresenter.getProtocols();
     }
 
     private void addListener(){
@@ -143,6 +144,8 @@ public class SettingActivity extends BaseActivity<SettingPresent> implements ISe
                     .setOkButtonLisenner(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
+                            Xutils3Processor.clearToken();
+                            application.finishActivity();
                             readyGo(LoginActivity.class);
                         }
                     })

@@ -47,6 +47,7 @@ public class ClientLoadBalanceDao {
             }
         } finally {
             cursor.close();
+            db.close();
         }
         return list;
     }
@@ -74,6 +75,7 @@ public class ClientLoadBalanceDao {
             db.setTransactionSuccessful();
         } finally {
             db.endTransaction();
+            db.close();
         }
     }
 
@@ -83,6 +85,7 @@ public class ClientLoadBalanceDao {
     public void deleteAll() {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         db.delete(TABLE, null, null);
+        db.close();
     }
 
     private static class DbHelper extends SQLiteOpenHelper {

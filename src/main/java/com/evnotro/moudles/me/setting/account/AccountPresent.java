@@ -11,6 +11,7 @@ import com.evnotro.common.utils.ImageUtilXutils;
 import com.evnotro.common.utils.StringUtil;
 import com.evnotro.moudles.me.login.LoginActivity;
 import com.evnotro.open.net.HttpCallback;
+import com.evnotro.open.net.processor.Xutils3Processor;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -169,6 +170,7 @@ public class AccountPresent extends BasePresenter<AccountActivity, AccountModel>
 
         model.saveNickNameToSp(mContext, "");
         model.saveHeadUrlToSp(mContext, "");
+        Xutils3Processor.clearToken();
     }
 
     /**

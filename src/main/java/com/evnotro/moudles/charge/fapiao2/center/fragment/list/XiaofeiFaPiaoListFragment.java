@@ -284,6 +284,7 @@ public class XiaofeiFaPiaoListFragment extends BaseFragment<XiaofeiFaPiaoListPre
             ThreadUtils.runInUIThread(new Runnable() {
                 @Override
                 public void run() {
+                    toggleView(false);
                     mAdapter.notifyDataSetChanged();
                 }
             });
@@ -318,8 +319,7 @@ public class XiaofeiFaPiaoListFragment extends BaseFragment<XiaofeiFaPiaoListPre
 
 
     /**
-     * Swaps the whole refresh layout with the empty view; nothing in this class switches back to
-     * the list.
+     * Swaps the whole refresh layout with the empty view.
      */
     private void toggleView(boolean isNone) {
         if (isNone) {
