@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evnotro.R;
 import com.evnotro.moudles.charge.selectmoney.SelectMoneyActivity;
 import com.evnotro.moudles.main.MainActivity;
+import com.evnotro.moudles.main.charge.ChargeFragment;
 
 import com.google.gson.JsonObject;
 
@@ -46,8 +47,8 @@ public class ChargeTest extends ChargeFlow {
         assertEquals("WM20230001", row("userWaterfees", "outTradeNo", no).get("serieNo").getAsString());
 
         pay.finish();
-        chargeFragment(main).requireView().<com.baoyz.widget.PullRefreshLayout>findViewById(R.id.swipeRefreshLayout)
-                .performRefresh();
+        fragment(main, ChargeFragment.class).requireView()
+                .<com.baoyz.widget.PullRefreshLayout>findViewById(R.id.swipeRefreshLayout).performRefresh();
         assertTrue(waitFor(() -> "136.5".equals(rowText(list, 0, R.id.txt_money))));
     }
 

@@ -3,12 +3,9 @@ package com.evnotro.charge;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.evnotro.R;
 import com.evnotro.common.custview.dragView.DragView2;
@@ -20,7 +17,6 @@ import com.evnotro.moudles.main.MainActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /** J17: the gift of a top-up sent to an address, and the community's activity poster. */
 public class GiftTest extends ChargeFlow {
@@ -42,13 +38,13 @@ public class GiftTest extends ChargeFlow {
         click(gift, R.id.btn_submit);
         assertEquals("详细地址不能为空", toast());
 
-        pause();
+        later();
         click(gift, R.id.txt_city);
         confirmPicker();
         confirmPicker();
         assertEquals("河北省石家庄市", text(gift.findViewById(R.id.txt_city)));
         type(gift, R.id.edt_address, "长安区建设北大街8号");
-        pause();
+        later();
         click(gift, R.id.btn_submit);
         waitForToast("领取礼品包成功，个人中心-优惠礼包中可查看");
         JsonObject sent = row("userGifts", "address", "河北省石家庄市长安区建设北大街8号");
@@ -62,9 +58,8 @@ public class GiftTest extends ChargeFlow {
     @Test
     public void activityPoster() {
         MainActivity main = loginAs(PHONE, PASSWORD);
-        ViewGroup content = main.findViewById(android.R.id.content);
-        assertTrue(waitFor(() -> icon(content) != null));
-        icon(content).performClick();
+        assertTrue(waitFor(() -> floating(main, DragView2.class) != null));
+        floating(main, DragView2.class).performClick();
         settle();
         SongFuLiActivity poster = next(main, SongFuLiActivity.class);
         View top = poster.findViewById(R.id.ll_haibao11);
@@ -72,21 +67,5 @@ public class GiftTest extends ChargeFlow {
                 && ((ColorDrawable) top.getBackground()).getColor() == Color.parseColor("#FFF3E0")));
         click(poster, R.id.txt_lijicanyu);
         assertEquals(MainActivity.class.getName(), nextName(poster));
-    }
-
-    private static View icon(ViewGroup content) {
-        for (int i = 0; i < content.getChildCount(); i++) {
-            if (content.getChildAt(i) instanceof DragView2) {
-                return content.getChildAt(i);
-            }
-        }
-        return null;
-    }
-
-    /** Confirms the city picker's level shown (its preset: 河北省, then 石家庄市). */
-    private static void confirmPicker() {
-        AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick());
-        settle();
     }
 }

@@ -32,7 +32,7 @@ public class PayHistoryTest extends ChargeFlow {
     public void ordersListedCancelledAndDeleted() {
         PayHistoryActivity orders = myOrders();
         RecyclerView list = orders.findViewById(R.id.device_recycler);
-        assertTrue(waitFor(() -> rows(list) == 1));
+        assertTrue(waitFor(() -> count(list) == 1));
         assertEquals(UNPAID, rowText(list, 0, R.id.txt_orderNo));
         assertEquals("待付款", rowText(list, 0, R.id.txt_OrderStatus));
         assertEquals("50 元", rowText(list, 0, R.id.txt_money));
@@ -42,9 +42,9 @@ public class PayHistoryTest extends ChargeFlow {
         assertEquals("3", row("orders", "outTradeNo", UNPAID).get("tradeState").getAsString());
         assertTrue(waitFor(() -> "已取消".equals(rowText(list, 0, R.id.txt_OrderStatus))));
 
-        pause();
+        later();
         tap(list, 0, R.id.btn_delete);
-        clickInDialog(orders, R.id.confirm_dialog_ok);
+        confirm(orders);
         waitForToast("删除订单成功");
         assertNull(row("orders", "outTradeNo", UNPAID));
         assertTrue(waitFor(() -> orders.findViewById(R.id.ll_item2).getVisibility() == View.VISIBLE));
@@ -58,15 +58,15 @@ public class PayHistoryTest extends ChargeFlow {
         type(search, R.id.search_et_input, "WM20230001");
         click(search, R.id.txt_search);
         RecyclerView list = search.findViewById(R.id.device_recycler);
-        assertTrue(waitFor(() -> rows(list) == 2));
+        assertTrue(waitFor(() -> count(list) == 2));
         assertEquals("已完成", rowText(list, 1, R.id.txt_OrderStatus));
 
-        pause();
+        later();
         tap(list, 0, R.id.btn_pay_now);
         assertTrue(dialogShows(search, R.id.pay_result_dialog_msg, "支付失败"));
         assertEquals("2", row("orders", "outTradeNo", UNPAID).get("tradeState").getAsString());
 
-        pause();
+        later();
         tap(list, 1, R.id.btn_after);
         assertTrue(started(search, AfterServiceActivity.class));
     }
@@ -89,14 +89,13 @@ public class PayHistoryTest extends ChargeFlow {
 
         MainActivity main = loginAs(PHONE, PASSWORD);
         assertTrue(waitFor(() -> !Constants.rsaPubKey_.isEmpty()));
-        view(main, R.id.me_tab).performClick();
-        settle();
-        assertTrue(fragment(main, MeFragment.class).requireView().findViewById(R.id.rl_item2).performClick());
+        MeFragment me = openTab(main, R.id.me_tab, MeFragment.class);
+        assertTrue(me.requireView().findViewById(R.id.rl_item2).performClick());
         return next(main, PayHistoryActivity.class);
     }
 
     private static void tap(RecyclerView list, int row, int id) {
-        assertTrue(rowView(list, row).findViewById(id).performClick());
+        assertTrue(row(list, row).findViewById(id).performClick());
         settle();
     }
 }

@@ -1,7 +1,6 @@
 package com.evnotro.invoice;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,14 +12,11 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evnotro.AppTest;
-import com.evnotro.Loopers;
 import com.evnotro.R;
 import com.evnotro.base.CmshApp;
-import com.evnotro.common.custview.commondialog.ConfirmDialog;
 import com.evnotro.moudles.charge.fapiao.FaPiaoActivity;
 import com.evnotro.moudles.charge.fapiao.taitou.TaitouActivity;
 import com.evnotro.moudles.charge.fapiao2.center.XiaofeiFaPiaoCenterActivity;
@@ -194,12 +190,7 @@ public class InvoiceTest extends AppTest {
     private static <F extends Fragment> F tab(XiaofeiFaPiaoCenterActivity centre, int position, Class<F> cls) {
         ((TabLayout) centre.findViewById(R.id.tabLayout)).getTabAt(position).select();
         settle();
-        for (Fragment f : centre.getSupportFragmentManager().getFragments()) {
-            if (cls.isInstance(f)) {
-                return cls.cast(f);
-            }
-        }
-        throw new AssertionError("no tab " + cls.getSimpleName());
+        return fragment(centre, cls);
     }
 
     /** The header tab: a personal or company header with the given name and taxpayer number. */
@@ -233,42 +224,9 @@ public class InvoiceTest extends AppTest {
         return next(centre, XiaofeiFaPiaoActivity.class);
     }
 
-    private static View row(RecyclerView list, int position) {
-        assertTrue("no row " + position, waitFor(() -> list.getAdapter().getItemCount() > position));
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        assertNotNull(holder);
-        return holder.itemView;
-    }
-
     private static void fill(View root, Object... idsAndTexts) {
         for (int i = 0; i < idsAndTexts.length; i += 2) {
             ((TextView) root.findViewById((Integer) idsAndTexts[i])).setText((String) idsAndTexts[i + 1]);
         }
-    }
-
-    private static String text(View v) {
-        return ((TextView) v).getText().toString();
-    }
-
-    /** The app drops a second tap within 2 s, or 5 s on the request button (isFastClick, on the real clock). */
-    private static void later(long ms) {
-        Loopers.idleUntil(() -> false, ms);
-    }
-
-    /** Presses OK on the newest ConfirmDialog of the screen. */
-    private static void confirm(FragmentActivity a) {
-        settle();
-        ConfirmDialog last = null;
-        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
-            if (f instanceof ConfirmDialog) {
-                last = (ConfirmDialog) f;
-            }
-        }
-        assertNotNull("no confirm dialog", last);
-        last.getView().findViewById(R.id.confirm_dialog_ok).performClick();
-        settle();
     }
 }

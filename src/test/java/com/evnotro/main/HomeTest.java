@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
@@ -116,16 +115,5 @@ public class HomeTest extends TabTest {
         assertTrue(waitFor(() -> floating(main, DragView.class) != null && floating(main, DragView2.class) != null));
         assertEquals(View.GONE, home.findViewById(R.id.zxLinearLayout).getVisibility());
         assertEquals(0, ((RecyclerView) home.findViewById(R.id.device_recycler)).getAdapter().getItemCount());
-    }
-
-    /** The floating icon of exactly this class over the main screen, or null. */
-    private static View floating(MainActivity main, Class<?> cls) {
-        ViewGroup content = main.findViewById(android.R.id.content);
-        for (int i = 0; i < content.getChildCount(); i++) {
-            if (content.getChildAt(i).getClass() == cls) {
-                return content.getChildAt(i);
-            }
-        }
-        return null;
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -77,9 +76,7 @@ public class NotifyTest extends TabTest {
     }
 
     private static RecyclerView openMessages(MainActivity main) {
-        view(main, R.id.notify_tab).performClick();
-        settle();
-        View notify = tab(main, NotifyFragment.class);
+        View notify = openTab(main, R.id.notify_tab, NotifyFragment.class).getView();
         return ((PullLoadMoreRecyclerView) notify.findViewById(R.id.device_recycler)).getRecyclerView();
     }
 
@@ -87,22 +84,10 @@ public class NotifyTest extends TabTest {
     private static void delete(View row) {
         row.performLongClick();
         settle();
-        ListView menu = find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
+        ListView menu = find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(),
+                ListView.class);
         assertEquals("删除", String.valueOf(menu.getAdapter().getItem(0)));
         menu.performItemClick(null, 0, 0);
         settle();
-    }
-
-    private static ListView find(View v) {
-        if (v instanceof ListView) {
-            return (ListView) v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            ListView found = find(((ViewGroup) v).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

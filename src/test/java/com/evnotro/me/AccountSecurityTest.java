@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.evnotro.R;
 import com.evnotro.moudles.main.MainActivity;
+import com.evnotro.moudles.main.me.MeFragment;
 import com.evnotro.moudles.me.login.LoginActivity;
 import com.evnotro.moudles.me.setting.SettingActivity;
 import com.evnotro.moudles.me.setting.account.AccountActivity;
@@ -22,7 +23,7 @@ public class AccountSecurityTest extends MeTest {
 
     private AccountActivity openAccount() {
         MainActivity main = loginAs(PHONE, PASSWORD);
-        assertTrue(in(openMeTab(main), R.id.rl_item4).performClick());
+        assertTrue(in(openTab(main, R.id.me_tab, MeFragment.class), R.id.rl_item4).performClick());
         SettingActivity setting = next(main, SettingActivity.class);
         click(setting, R.id.rl_item33);
         return next(setting, AccountActivity.class);

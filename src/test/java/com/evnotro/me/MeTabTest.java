@@ -22,7 +22,7 @@ public class MeTabTest extends MeTest {
         // the nickname was changed on another phone since this one logged in
         server.store().find("users", "userName", PHONE).addProperty("nickName", "张小三");
 
-        MeFragment me = openMeTab(main);
+        MeFragment me = openTab(main, R.id.me_tab, MeFragment.class);
         TextView nick = in(me, R.id.txt_nickname);
         assertTrue(waitFor(() -> "张小三".equals(text(nick))));
 

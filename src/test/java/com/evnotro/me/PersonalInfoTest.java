@@ -37,7 +37,7 @@ import java.net.URL;
 public class PersonalInfoTest extends MeTest {
 
     private PersonalInfoActivity openPersonalInfo(MainActivity main) {
-        MeFragment me = openMeTab(main);
+        MeFragment me = openTab(main, R.id.me_tab, MeFragment.class);
         assertTrue(in(me, R.id.img_head).performClick());
         return next(main, PersonalInfoActivity.class);
     }
@@ -77,7 +77,7 @@ public class PersonalInfoTest extends MeTest {
         try (InputStream in = new URL(headUrl).openStream()) {
             assertTrue(in.readAllBytes().length > 0);
         }
-        ImageView head = in(openMeTab(main), R.id.img_head);
+        ImageView head = in(openTab(main, R.id.me_tab, MeFragment.class), R.id.img_head);
         assertTrue(waitFor(() -> head.getDrawable() != null));
     }
 
@@ -96,7 +96,7 @@ public class PersonalInfoTest extends MeTest {
         assertEquals(Activity.RESULT_OK, shadowOf(change).getResultCode());
         shadowOf(info).receiveResult(edit.intent, Activity.RESULT_OK, shadowOf(change).getResultIntent());
         assertEquals("水滴", text(view(info, R.id.txt_nickName)));
-        assertEquals("水滴", text(in(openMeTab(main), R.id.txt_nickname)));
+        assertEquals("水滴", text(in(openTab(main, R.id.me_tab, MeFragment.class), R.id.txt_nickname)));
     }
 
     @Test

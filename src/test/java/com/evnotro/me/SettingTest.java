@@ -22,6 +22,7 @@ import com.evnotro.common.utils.httpdownload.HttpDownLoadService;
 import com.evnotro.common.webview.WebViewActivity;
 import com.evnotro.config.Constants;
 import com.evnotro.moudles.main.MainActivity;
+import com.evnotro.moudles.main.me.MeFragment;
 import com.evnotro.moudles.me.login.LoginActivity;
 import com.evnotro.moudles.me.setting.SettingActivity;
 import com.evnotro.moudles.me.setting.message.MsgSettingActivity;
@@ -39,7 +40,7 @@ import java.nio.file.Files;
 public class SettingTest extends MeTest {
 
     private SettingActivity openSettings(MainActivity main) {
-        assertTrue(in(openMeTab(main), R.id.rl_item4).performClick());
+        assertTrue(in(openTab(main, R.id.me_tab, MeFragment.class), R.id.rl_item4).performClick());
         return next(main, SettingActivity.class);
     }
 

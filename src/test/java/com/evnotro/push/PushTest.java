@@ -15,8 +15,6 @@ import android.content.pm.PackageManager;
 import android.provider.Settings;
 import android.view.View;
 
-import androidx.fragment.app.Fragment;
-
 import com.evnotro.AppTest;
 import com.evnotro.R;
 import com.evnotro.common.custview.MainRadioButton.MainRadioButton;
@@ -69,16 +67,8 @@ public class PushTest extends AppTest {
         MainActivity main = loginAs(PHONE, PASSWORD);
         shadowOf(notifications()).setNotificationsEnabled(false);
         push("P9002", "停水通知", "滨江小区明日9:00-12:00停水检修。");
-        ColorConfirmDialog ask = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof ColorConfirmDialog) {
-                ask = (ColorConfirmDialog) f;
-            }
-        }
-        assertNotNull(ask);
-        View v = ask.getView();
-        assertEquals("您收到了新的系统消息通知，是否打开通知权限，以正常接收通知提醒？",
-                ((android.widget.TextView) v.findViewById(R.id.color_confirm_dialog_msg)).getText().toString());
+        View v = fragment(main, ColorConfirmDialog.class).getView();
+        assertEquals("您收到了新的系统消息通知，是否打开通知权限，以正常接收通知提醒？", text(v, R.id.color_confirm_dialog_msg));
         assertTrue(v.findViewById(R.id.color_confirm_dialog_ok).performClick());
         Intent settings = shadowOf(main).getNextStartedActivity();
         assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, settings.getAction());

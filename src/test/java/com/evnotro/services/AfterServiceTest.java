@@ -26,7 +26,7 @@ public class AfterServiceTest extends ServiceScreensTest {
 
         AfterServiceActivity form = fromTab(R.id.me_tab, R.id.rl_item3, AfterServiceActivity.class);
         assertTrue(waitFor(() -> "400-800-6688".equals(((TextView) form.findViewById(R.id.txt_hotline)).getText().toString())));
-        choose(form, R.id.rb_type1);
+        check(form, R.id.rb_type1);
         type(form, R.id.edt_content, "水表阀门关不严，一直滴水");
         type(form, R.id.edt_phone_qq, "13800000001");
         click(form, R.id.btn_submit);
@@ -55,14 +55,14 @@ public class AfterServiceTest extends ServiceScreensTest {
         click(form, R.id.btn_submit);
         assertEquals("内容不能为空", toast());
         type(form, R.id.edt_content, "发票抬头开错了");
-        pause(form);
+        later();
         click(form, R.id.btn_submit);
         assertEquals("联系方式不能为空", toast());
         assertEquals(1, server.store().table("afterServices").size());
 
         server.store().dropTokens(PHONE);
         type(form, R.id.edt_phone_qq, "12345");
-        pause(form);
+        later();
         click(form, R.id.btn_submit);
         assertTrue(waitFor(() -> LoginActivity.class.getName().equals(nextName(form))));
         assertEquals("登录已过期，请重新登录", toast());

@@ -3,8 +3,6 @@ package com.evnotro.services;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.widget.TextView;
 
 import com.evnotro.R;
@@ -13,7 +11,6 @@ import com.evnotro.moudles.services.complaintreporting.ComplaintReportActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /** J22: advice feedback and a complaint report from the service tab, with the city picker and the form's checks. */
 public class FeedbackTest extends ServiceScreensTest {
@@ -28,7 +25,7 @@ public class FeedbackTest extends ServiceScreensTest {
         type(form, R.id.edt_name, "张三");
         type(form, R.id.edt_phone, "13912345678");
         type(form, R.id.edt_cotent, "希望增加按月查看用水的功能");
-        pause(form);
+        later();
         click(form, R.id.btn_submit);
         assertTrue(waitFor(form::isFinishing));
         assertEquals("提交成功", toast());
@@ -46,26 +43,19 @@ public class FeedbackTest extends ServiceScreensTest {
         click(form, R.id.btn_submit);
         assertEquals("手机号码格式错误", toast());
         type(form, R.id.edt_phone, "1391234567");
-        pause(form);
+        later();
         click(form, R.id.btn_submit);
         assertEquals("手机号码格式错误", toast());
         type(form, R.id.edt_phone, "13912345678");
-        pause(form);
+        later();
         click(form, R.id.btn_submit);
         assertEquals("内容不能为空", toast());
         assertEquals(0, server.store().table("feedbacks").size());
 
         type(form, R.id.edt_cotent, "抄表员态度恶劣");
-        pause(form);
+        later();
         click(form, R.id.btn_submit);
         assertTrue(waitFor(form::isFinishing));
         assertEquals("2", server.store().find("feedbacks", "content", "抄表员态度恶劣").get("type").getAsString());
-    }
-
-    /** Confirms one level of the city picker at its preset (河北省, then 石家庄市). */
-    private static void confirmPicker() {
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
     }
 }

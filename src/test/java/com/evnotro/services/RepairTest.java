@@ -18,7 +18,7 @@ public class RepairTest extends ServiceScreensTest {
         assertTrue(shown(none).contains("暂无报装维修申请记录"));
 
         MaintenanceActivity form = fromTab(R.id.service_tab, R.id.ll_service_grid1, MaintenanceActivity.class);
-        choose(form, R.id.gzbx);
+        check(form, R.id.gzbx);
         type(form, R.id.edt_name, "张三");
         type(form, R.id.edt_phone, "13800000001");
         type(form, R.id.edt_address, "阳光花园3栋1单元502");
@@ -43,7 +43,7 @@ public class RepairTest extends ServiceScreensTest {
         assertEquals("姓名不能为空", toast());
         type(form, R.id.edt_name, "张三");
         type(form, R.id.edt_phone, "1380000000a");
-        pause(form);
+        later();
         click(form, R.id.btn_submit);
         assertEquals("手机号码格式错误", toast());
         assertEquals(0, server.store().table("installRepairs").size());

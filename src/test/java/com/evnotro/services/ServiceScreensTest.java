@@ -1,6 +1,5 @@
 package com.evnotro.services;
 
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,16 +8,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
-
 import com.evnotro.AppTest;
-import com.evnotro.R;
-import com.evnotro.base.BaseActivity;
-import com.evnotro.common.custview.commondialog.ConfirmDialog;
 import com.evnotro.moudles.main.MainActivity;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 /** The seed user logged in; the service screens opened from the main screen's tabs as the app opens them. */
@@ -30,7 +22,7 @@ abstract class ServiceScreensTest extends AppTest {
         if (main == null) {
             main = loginAs(PHONE, PASSWORD);
         }
-        choose(main, tab);
+        check(main, tab);
         click(main, entry);
         return next(main, cls);
     }
@@ -55,42 +47,5 @@ abstract class ServiceScreensTest extends AppTest {
                 texts(((ViewGroup) v).getChildAt(i), out);
             }
         }
-    }
-
-    /** The user waits: the screens take no second tap within 2 s (BaseActivity.isFastClick). */
-    protected static void pause(Activity activity) {
-        try {
-            Field f = BaseActivity.class.getDeclaredField("lastClickTime");
-            f.setAccessible(true);
-            f.setLong(activity, 0);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** Taps a radio button (checked by the tap; it has no click listener of its own). */
-    protected static void choose(Activity activity, int id) {
-        view(activity, id).performClick();
-        settle();
-    }
-
-    /** Taps the right-hand text of the white title bar. */
-    protected static void titleRight(Activity activity) {
-        activity.findViewById(R.id.title_bar_white).findViewById(R.id.title_right).performClick();
-        settle();
-    }
-
-    /** Taps "确定" in the app's confirm dialog. */
-    protected static void confirm(FragmentActivity activity) {
-        settle();
-        ConfirmDialog dialog = null;
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof ConfirmDialog) {
-                dialog = (ConfirmDialog) f;
-            }
-        }
-        assertNotNull("no confirm dialog", dialog);
-        dialog.getView().findViewById(R.id.confirm_dialog_ok).performClick();
-        settle();
     }
 }

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -123,17 +121,8 @@ public class SurveyTest extends TabTest {
     /** Logs in and taps the home screen's floating survey icon. */
     private SurveyActivity openSurvey() {
         MainActivity main = loginAs(PHONE, PASSWORD);
-        ViewGroup content = main.findViewById(android.R.id.content);
-        View[] icon = new View[1];
-        assertTrue(waitFor(() -> {
-            for (int i = 0; i < content.getChildCount(); i++) {
-                if (content.getChildAt(i).getClass() == DragView.class) {
-                    icon[0] = content.getChildAt(i);
-                }
-            }
-            return icon[0] != null;
-        }));
-        Intent intent = opened(main, icon[0]);
+        assertTrue(waitFor(() -> floating(main, DragView.class) != null));
+        Intent intent = opened(main, floating(main, DragView.class));
         assertEquals(SurveyActivity.class.getName(), intent.getComponent().getClassName());
         controller = Robolectric.buildActivity(SurveyActivity.class, intent).setup();
         settle();
@@ -169,9 +158,5 @@ public class SurveyTest extends TabTest {
             }
         }
         throw new AssertionError("no answer to " + question);
-    }
-
-    private static String text(TextView v) {
-        return v.getText().toString();
     }
 }

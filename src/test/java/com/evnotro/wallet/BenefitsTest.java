@@ -35,8 +35,8 @@ public class BenefitsTest extends WalletScreens {
     @Test
     public void waterFeePackagesByState() {
         // One package ran out of time: it moves from unused to expired.
-        row("userWaterfees", "5001").addProperty("validType", 1);
-        row("userWaterfees", "5001").addProperty("expireTime", "2026-01-31");
+        row("userWaterfees", "id", "5001").addProperty("validType", 1);
+        row("userWaterfees", "id", "5001").addProperty("expireTime", "2026-01-31");
         JifenCouponActivity benefits = fromMe(R.id.rl_item5, JifenCouponActivity.class);
         assertTrue(waitFor(() -> text(benefits, R.id.txt_item3_num).equals("水费包：0个")));
         click(benefits, R.id.rl_item3);

@@ -40,7 +40,7 @@ public class CouponTest extends WalletScreens {
         choose(vip, R.id.nice_spinner, 1);
         click(vip, R.id.btn_use);
         assertTrue(waitFor(() -> "优惠券使用成功，优惠福利已发放到相应账户".equals(toast())));
-        assertEquals(2, row("userCoupons", "UC1002").get("state").getAsInt());
+        assertEquals(2, row("userCoupons", "id", "UC1002").get("state").getAsInt());
         assertEquals(96.5, server.store().find("meters", "serieNo", "WM20230001").get("balance").getAsDouble(), 0.001);
 
         later();
@@ -66,7 +66,7 @@ public class CouponTest extends WalletScreens {
         row(list, R.id.device_recycler, 1).findViewById(R.id.ll_coupon).performClick();
         CouponDetailVipActivity vip = next(list, CouponDetailVipActivity.class);
         // Used meanwhile (e.g. on another phone): the server refuses it.
-        row("userCoupons", "UC1002").addProperty("state", 2);
+        row("userCoupons", "id", "UC1002").addProperty("state", 2);
         choose(vip, R.id.nice_spinner, 1);
         click(vip, R.id.btn_use);
         assertTrue(waitFor(() -> "该优惠券已使用".equals(toast())));

@@ -185,10 +185,10 @@ public class WalletTest extends WalletScreens {
         assertEquals("水表缴费", text(row(bill, R.id.device_recycler, 1), R.id.txt_title));
         later();
         row(bill, R.id.device_recycler, 1).findViewById(R.id.btn_delete).performClick();
-        dialog(bill, ConfirmDialog.class).getView().findViewById(R.id.confirm_dialog_ok).performClick();
+        confirm(bill);
         assertTrue(waitFor(() -> count(bill, R.id.device_recycler) == 1));
         assertEquals("删除成功", toast());
-        assertNull(row("walletHistory", "2002"));
+        assertNull(row("walletHistory", "id", "2002"));
 
         later();
         click(bill, R.id.txt_date);
@@ -239,7 +239,7 @@ public class WalletTest extends WalletScreens {
         ((RadioButton) meters.getChildAt(1)).setChecked(true);
         dialog.getView().findViewById(R.id.bind_dialog_submit).performClick();
         assertTrue(waitFor(() -> shown(bind, R.id.ll_item2)));
-        JsonObject fee = row("walletWaterfees", "3001");
+        JsonObject fee = row("walletWaterfees", "id", "3001");
         assertEquals(1, fee.get("state").getAsInt());
         assertEquals("WM20230002", fee.get("serieNo").getAsString());
         assertFalse(server.store().where("userWaterfees", "outTradeNo", "W202611180930001").isEmpty());

@@ -1,13 +1,11 @@
 package com.evnotro.web;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
@@ -77,7 +75,7 @@ public class WebPagesTest extends TabTest {
         }));
         AgentWebActivity page = next(main, AgentWebActivity.class);
         assertEquals("加入我们", text(page, R.id.title_view));
-        WebView web = find(view(page, R.id.container));
+        WebView web = find(view(page, R.id.container), WebView.class);
         assertEquals(200, browse(web, "加入我们"));
 
         click(page, R.id.title_right);
@@ -157,26 +155,5 @@ public class WebPagesTest extends TabTest {
                 return Collections.emptyMap();
             }
         };
-    }
-
-    private static WebView find(View v) {
-        if (v instanceof WebView) {
-            return (WebView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                WebView w = find(((ViewGroup) v).getChildAt(i));
-                if (w != null) {
-                    return w;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static String text(android.app.Activity a, int id) {
-        View v = a.findViewById(id);
-        assertNotNull(v);
-        return ((android.widget.TextView) v).getText().toString();
     }
 }
