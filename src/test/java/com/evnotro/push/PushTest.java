@@ -19,12 +19,9 @@ import com.evnotro.AppTest;
 import com.evnotro.R;
 import com.evnotro.common.custview.MainRadioButton.MainRadioButton;
 import com.evnotro.common.custview.commondialog.ColorConfirmDialog;
-import com.evnotro.common.eventbus.GiguangMessageEvent;
 import com.evnotro.moudles.main.MainActivity;
-import com.evnotro.open.jpush.LocalBroadcastManager;
 import com.google.gson.JsonObject;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -90,19 +87,14 @@ public class PushTest extends AppTest {
         assertEquals(null, shadowOf(notifications()).getNotification(124));
     }
 
-    /**
-     * What the push service does with a message for this device: the app-local broadcast of it to the main
-     * screen, and the message event.
-     */
+    /** What the push service does with a custom message for this device: a broadcast of it to the app. */
     private void push(String id, String title, String message) {
         JsonObject extras = new JsonObject();
         extras.addProperty("id", id);
-        Intent msg = new Intent(MainActivity.MESSAGE_RECEIVED_ACTION)
-                .putExtra(MainActivity.KEY_TITLE, title)
-                .putExtra(MainActivity.KEY_MESSAGE, message)
-                .putExtra(MainActivity.KEY_EXTRAS, extras.toString());
-        assertTrue(LocalBroadcastManager.getInstance(app).sendBroadcast(msg));
-        EventBus.getDefault().post(new GiguangMessageEvent(id, title, message));
+        app.sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).setPackage(app.getPackageName())
+                .putExtra(JPushInterface.EXTRA_TITLE, title)
+                .putExtra(JPushInterface.EXTRA_MESSAGE, message)
+                .putExtra(JPushInterface.EXTRA_EXTRA, extras.toString()));
         settle();
     }
 

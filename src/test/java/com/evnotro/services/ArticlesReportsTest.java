@@ -18,6 +18,7 @@ import com.github.chrisbanes.photoview.PhotoView;
 import com.wuxiaolong.pullloadmorerecyclerview.PullLoadMoreRecyclerView;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 
 /** J25: water and life articles opened in the web page; the water quality reports of the user's meters and a report's picture. */
 public class ArticlesReportsTest extends ServiceScreensTest {
@@ -34,6 +35,7 @@ public class ArticlesReportsTest extends ServiceScreensTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void reportOfTheUsersMeterOpensWithItsPicture() {
         WaterqualityReportActivity reports = fromTab(R.id.service_tab, R.id.ll_service_grid3, WaterqualityReportActivity.class);
         String shown = shown(reports);
@@ -46,5 +48,7 @@ public class ArticlesReportsTest extends ServiceScreensTest {
         PhotoView picture = detail.findViewById(R.id.photo_view);
         assertTrue(waitFor(() -> picture.getDrawable() != null));
         assertNotNull(picture.getDrawable());
+        // the served picture (24x32), not the loading placeholder: decoded natively, as on a phone
+        assertTrue(waitFor(() -> picture.getDrawable().getIntrinsicWidth() == 24 && picture.getDrawable().getIntrinsicHeight() == 32));
     }
 }

@@ -9,9 +9,15 @@ import java.security.SecureRandom;
 /**
  * Stand-in for cn.jiguang.sdk:jpush (push service, not served by any registry here): only the members
  * this app calls. init gives the device a registration id, generated locally once and kept in the
- * app's preferences; before init there is none ("").
+ * app's preferences; before init there is none (""). A custom message reaches the app as a broadcast of
+ * ACTION_MESSAGE_RECEIVED with its title, text and extras (JSON) under the EXTRA_ keys.
  */
 public class JPushInterface {
+    public static final String ACTION_MESSAGE_RECEIVED = "cn.jpush.standin.MESSAGE_RECEIVED";
+    public static final String EXTRA_TITLE = "standin.push.title";
+    public static final String EXTRA_MESSAGE = "standin.push.message";
+    public static final String EXTRA_EXTRA = "standin.push.extras";
+
     private static final String TAG = "JPushInterface";
     private static final String PREFS = "jpush_stand_in";
     private static final String KEY_REG_ID = "registrationId";
