@@ -29,9 +29,7 @@ public class PushMessageReceiver extends BroadcastReceiver {
         if (MainActivity.isForeground) {
             Intent msgIntent = new Intent(MainActivity.MESSAGE_RECEIVED_ACTION);
             msgIntent.putExtra(MainActivity.KEY_MESSAGE, message);
-            if (!ExampleUtil.isEmpty(extras)) {
-                msgIntent.putExtra(MainActivity.KEY_EXTRAS, extras);
-            }
+            msgIntent.putExtra(MainActivity.KEY_EXTRAS, extras);
             LocalBroadcastManager.getInstance(context).sendBroadcast(msgIntent);
         }
         //附加字段中的id：消息回执用
