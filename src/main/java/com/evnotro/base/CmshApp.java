@@ -127,8 +127,9 @@ public class CmshApp extends Application {
 
     public void restartApp() {
         Intent intent = new Intent(mInstance.getApplicationContext(), MainActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         PendingIntent restartIntent = PendingIntent.getActivity(mInstance.getApplicationContext(), 0,
-                intent, Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent, PendingIntent.FLAG_IMMUTABLE);
         // 退出程序
         AlarmManager mgr = (AlarmManager) mInstance.getSystemService(Context.ALARM_SERVICE);
         mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 2000, restartIntent); // 2秒钟后启动应用
