@@ -37,9 +37,9 @@ public class FullScreenImageView extends AppCompatImageView {
 			float dx = getWidth(), dy = getHeight();
 			float bw = mBitmap.getWidth(), bh = mBitmap.getHeight();
 
-			// Width is divided by bitmap height and height by bitmap width, so a 100x200 bitmap in
-			// a 400x300 view scales by 2 and 3.
-			float sx = dx / bh, sy = dy / bw;
+			// Width is divided by bitmap width and height by bitmap height, so a 100x200 bitmap in
+			// a 400x300 view scales by 4 and 1.5.
+			float sx = dx / bw, sy = dy / bh;
 			Matrix matrix = new Matrix();
 			matrix.postScale(sx, sy);
 			super.setImageBitmap(Bitmap.createBitmap(mBitmap, 0, 0,
