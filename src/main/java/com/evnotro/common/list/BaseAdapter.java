@@ -132,15 +132,18 @@ public class BaseAdapter extends RecyclerView.Adapter {
 
     public void remove(Class claass) {
         if (!DataUtil.listEmpty(mData)) {
-            // classList.remove shifts later indexes, so existing view types of other classes
-            // change; no notify is sent here.
-            classList.remove(claass);
+            // The class's slot is cleared rather than removed, so view types of other classes
+            // keep their indexes.
+            int index = classList.indexOf(claass);
+            if (index >= 0)
+                classList.set(index, null);
             // Walks backwards so removals do not skip the next element.
             for (int i = mData.size() - 1; i >=0 ; i--) {
                 if (claass.isInstance(mData.get(i))) {
                     mData.remove(mData.get(i));
                 }
             }
+            notifyDataSetChanged();
         }
     }
 
