@@ -6,6 +6,7 @@ import com.evnotro.common.enums.URLEnum;
 import com.evnotro.open.net.HttpCallback;
 import com.evnotro.open.net.HttpHelper;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -32,7 +33,7 @@ public class ConponUtil {
                     String msg = StringUtil.parseStr(jsonObject.optString("msg"));
                     String optString = StringUtil.parseStr(jsonObject.optString("data"));
                     if (code == 1) {
-                        // With code 1 but empty data, the callback is never invoked.
+                        // With code 1 but empty data, the callback receives an empty list.
                         if (!StringUtil.isEmpty(optString)) {
                             try {
                                 // Parsing the data as a JSONArray first means malformed data lands
@@ -42,14 +43,17 @@ public class ConponUtil {
                                     return;
                                 }
                                 List<UserCouponDTO> couponList = GsonUtil.jsonStr2List(optString, UserCouponDTO.class);
-                                // An empty coupon list produces no callback at all, so callers
-                                // must not wait on one.
+                                // An empty coupon list is reported as code 1 with an empty list.
                                 if (!ListUtil.isEmpty(couponList)) {
                                     getCoupnsCallBack.getConpons(1, "", couponList);
+                                } else {
+                                    getCoupnsCallBack.getConpons(1, "", new ArrayList<UserCouponDTO>());
                                 }
                             } catch (JSONException e) {
                                 getCoupnsCallBack.getConpons(-999, "数据解析错误", null);
                             }
+                        } else {
+                            getCoupnsCallBack.getConpons(1, "", new ArrayList<UserCouponDTO>());
                         }
                     } else if (code == 0) {
                         getCoupnsCallBack.getConpons(0, "", null);
