@@ -99,9 +99,9 @@ public class FileUtil {
         new Thread(new Runnable() {
             public void run() {
                 int restroreActZipDays = Constants.crashLogRestoreDays;
-                // This reads the shared external storage path, not the app-specific one that
-                // writeCrashLogToSDCard writes to.
-                String crashLogPath = Environment.getExternalStorageDirectory().getPath() + "/cmsh/crash";
+                // This reads the app-specific external files path that writeCrashLogToSDCard
+                // writes to.
+                String crashLogPath = context.getExternalFilesDir("").getAbsolutePath() + "/cmsh/crash";
                 File crashLof = new File(crashLogPath);
                 // 该文件夹下的所有文件
                 File[] crashLogFiles = crashLof.listFiles();
