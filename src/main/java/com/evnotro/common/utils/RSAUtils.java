@@ -39,8 +39,8 @@ public class RSAUtils {
         Map<String, String> keyPairMap = new HashMap<>();
         try {
             KeyPairGenerator keyPairGen = KeyPairGenerator.getInstance("RSA");
-            // A 2048-bit key makes 256-byte blocks, which do not match the 117/128 block sizes
-            // used by the split methods below.
+            // A 2048-bit key makes 256-byte blocks; split decryption below takes its block size
+            // from the key.
             keyPairGen.initialize(2048, new SecureRandom());
             KeyPair keyPair = keyPairGen.generateKeyPair();
             RSAPrivateKey privateKey = (RSAPrivateKey) keyPair.getPrivate();
@@ -210,17 +210,18 @@ public class RSAUtils {
             int inputLen = ciphertextBytes.length;
             int offSet = 0;
             int i = 0;
+            int blockSize = (privateKey.getModulus().bitLength() + 7) / 8;
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             while (inputLen - offSet > 0) {
                 byte[] cache;
-                if (inputLen - offSet > MAX_DECRYPT_BLOCK) {
-                    cache = cipher.doFinal(ciphertextBytes, offSet, MAX_DECRYPT_BLOCK);
+                if (inputLen - offSet > blockSize) {
+                    cache = cipher.doFinal(ciphertextBytes, offSet, blockSize);
                 } else {
                     cache = cipher.doFinal(ciphertextBytes, offSet, inputLen - offSet);
                 }
                 out.write(cache, 0, cache.length);
                 i++;
-                offSet = i * MAX_DECRYPT_BLOCK;
+                offSet = i * blockSize;
             }
             byte[] decryptedData = out.toByteArray();
             out.close();
