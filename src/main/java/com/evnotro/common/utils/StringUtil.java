@@ -190,9 +190,9 @@ public class StringUtil {
 					return val.trim();
 				}
 				if (poNum > 0) {
-					// Starts with one zero, so "7" with poNum 2 becomes "7.00"; the loop stops
+					// Starts empty, so "7" with poNum 2 becomes "7.00"; the loop stops
 					// once the fraction has poNum digits.
-					String attta = "0";
+					String attta = "";
 					int count = poNum;
 					while (count > 0) {
 						attta += "0";
