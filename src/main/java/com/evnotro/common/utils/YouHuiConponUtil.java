@@ -35,9 +35,9 @@ public class YouHuiConponUtil {
                 String msg = StringUtil.parseStr(jsonObject.optString("msg"));
                 String data = StringUtil.parseStr(jsonObject.optString("data"));
                 if (result == 1) {
-                    // Success with empty data returns without calling the callback, so the caller
-                    // gets no reply.
+                    // Success with empty data is reported as code 0 with a null list.
                     if (StringUtil.isEmpty(data)) {
+                        coupnsCallBack.getConpons(0, msg, null);
                         return;
                     }
                     try {
@@ -96,6 +96,7 @@ public class YouHuiConponUtil {
                 String data = StringUtil.parseStr(jsonObject.optString("data"));
                 if (result == 1) {
                     if (StringUtil.isEmpty(data)) {
+                        coupnsCallBack.getConpons(0, "", null);
                         return;
                     }
                     try {
@@ -107,10 +108,12 @@ public class YouHuiConponUtil {
                         }
 
                         List<UserCouponDTO> dataList = GsonUtil.jsonStr2List(data, UserCouponDTO.class);
-                        // An empty parsed list calls no callback here, unlike
+                        // An empty parsed list is reported as code 0 with a null list, as in
                         // getCouponsUsercenter.
                         if (!ListUtil.isEmpty(dataList)) {
                             coupnsCallBack.getConpons(1, "", dataList);
+                        } else {
+                            coupnsCallBack.getConpons(0, "", null);
                         }
                     } catch (JSONException e) {
                         coupnsCallBack.getConpons(-999, "数据解析错误", null);
