@@ -127,7 +127,7 @@ public class WebViewActivity extends BaseActivity<WebViewPresent> implements IWe
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     int statusCode = errorResponse.getStatusCode();
-                    if (404 == statusCode || 500 == statusCode) {
+                    if (request.isForMainFrame() && (404 == statusCode || 500 == statusCode)) {
                         if (titleTemp == null) {
                             view.loadUrl("about:blank");
                             showErrorPage();
@@ -220,7 +220,7 @@ public class WebViewActivity extends BaseActivity<WebViewPresent> implements IWe
 
         //android 5.0 以上默认不支持Mixed Content
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 
         }
         //供页面js调用resize
