@@ -166,6 +166,7 @@ public class InvoiceTest extends AppTest {
         later(5000);
         click(fapiao, R.id.btn_submit1);
         assertEquals("开票申请成功", toast());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000)); // the screen asks for the result a second later
         JsonObject rec = server.store().find("orderTaxes", "outTradeNo", "C20261201093000001");
         assertEquals("50.00", rec.get("totalFee").getAsString());
         assertTrue(waitFor(() -> "开票成功".equals(text(fapiao.findViewById(R.id.txt_item1_state)))));

@@ -263,9 +263,12 @@ public class FaPiaoActivity extends BaseActivity<FaPiaoPresent> implements IFaPi
                     showToast(" 获取发票信息失败!");
                     return;
                 }
-                // getData() is used without a null check. A reply whose data field is null makes
-                // this throw.
+                // A reply whose data field is null shows the same error toast.
                 FPSuccessSubVo data = fpSuccessVo.getData();
+                if (data == null) {
+                    showToast(" 获取发票信息失败!");
+                    return;
+                }
                 final String shareurl = data.getShareurl();
                 final String sharecode = data.getSharecode();
 
@@ -316,8 +319,8 @@ public class FaPiaoActivity extends BaseActivity<FaPiaoPresent> implements IFaPi
 
                 final EditText email_address = (EditText) view.findViewById(R.id.email_address);
                 email_address.setText(userEmail);
-                // The cursor is placed at the end of the prefilled address. userEmail must not be
-                // null here, yet both success callbacks assign it from getters without a check.
+                // The cursor is placed at the end of the prefilled address; the success callbacks
+                // store a missing address as "".
                 email_address.setSelection(userEmail.length());
 
                 builder.setView(view);
@@ -686,9 +689,10 @@ public class FaPiaoActivity extends BaseActivity<FaPiaoPresent> implements IFaPi
     @Override
     public void getFpqqlshTaxHeadSuccess(FpqqlshTaxHead fpqqlshTaxHead) {
         this.fpqqlshTaxHead = fpqqlshTaxHead;
-        // fpqqlshTaxHead is dereferenced here before the null check inside the runnable, so a null
-        // result throws at this line.
-        this.userEmail = fpqqlshTaxHead.getUserEmail();
+        // The email is taken only when a header was returned.
+        if (fpqqlshTaxHead != null) {
+            this.userEmail = StringUtil.parseStr(fpqqlshTaxHead.getUserEmail());
+        }
 
         ThreadUtils.runInUIThread(new Runnable() {
             @Override
@@ -727,9 +731,10 @@ public class FaPiaoActivity extends BaseActivity<FaPiaoPresent> implements IFaPi
     @Override
     public void getUsrTaxHeadSuccess(UserTaxHead usrTaxHead) {
         this.userTaxHead = usrTaxHead;
-        // Same ordering as getFpqqlshTaxHeadSuccess: a null usrTaxHead throws here before the
-        // later null check.
-        this.userEmail = usrTaxHead.getUserEmail();
+        // Same as getFpqqlshTaxHeadSuccess: a null usrTaxHead leaves the email as it was.
+        if (usrTaxHead != null) {
+            this.userEmail = StringUtil.parseStr(usrTaxHead.getUserEmail());
+        }
 
         ThreadUtils.runInUIThread(new Runnable() {
             @Override
@@ -753,26 +758,27 @@ public class FaPiaoActivity extends BaseActivity<FaPiaoPresent> implements IFaPi
 
     @Override
     public void requestTaxSuccess() {
-        // The sleeps run on the UI thread and block it for about 6 seconds in total (1000 + 5000
-        // ms). Both clickable changes and getLastFpqqlsh happen inside that block, so the screen
-        // does not redraw until it ends.
+        // The waits are posted as delays of about 6 seconds in total (1000 + 5000 ms), so the
+        // UI thread is not blocked while they pass.
         ThreadUtils.runInUIThread(new Runnable() {
             @Override
             public void run() {
-                try {
-                    btn_submit1.setClickable(false);
-                    Thread.sleep(1000);
-                    if(!StringUtil.isEmpty(outTradeNo)){
-                        getLastFpqqlsh(outTradeNo);
+                btn_submit1.setClickable(false);
+                btn_submit1.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        if(!StringUtil.isEmpty(outTradeNo)){
+                            getLastFpqqlsh(outTradeNo);
+                        }
+                        btn_submit2.setClickable(false);
+                        btn_submit2.postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                btn_submit2.setClickable(true);
+                            }
+                        }, 5000);
                     }
-                    btn_submit2.setClickable(false);
-                    Thread.sleep(5000);
-                    // Because the thread is blocked, the disabled state set above is likely never
-                    // seen, and button 2 ends up clickable again.
-                    btn_submit2.setClickable(true);
-                } catch (InterruptedException e1) {
-
-                }
+                }, 1000);
             }
         });
     }
