@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.TextView;
@@ -37,6 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.math.BigDecimal;
+import java.time.Duration;
 
 import standin.server.Store;
 
@@ -159,6 +161,7 @@ public class InvoiceTest extends AppTest {
         type(taitou, R.id.edt_dm, "91440300MA5FQ7LB2C");
         click(taitou, R.id.btn_submit);
         assertEquals("提交成功", toast());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500)); // the toast is seen before it closes
         assertTrue(taitou.isFinishing());
         page.resume();
         assertTrue(waitFor(() -> "企业".equals(text(fapiao.findViewById(R.id.txt_item3_content)))));

@@ -392,19 +392,14 @@ public class TaitouActivity extends BaseActivity<TaitouPresent> implements ITait
     @Override
     public void submitTaitouSuccess() {
 
-        // Runs on the UI thread, so the 1.5 s sleep blocks the UI before finish(). The delay lets
+        // finish() is posted to the UI thread 1.5 s later without blocking it. The delay lets
         // the success toast be seen.
-        ThreadUtils.runInUIThread(new Runnable() {
+        btn_submit.postDelayed(new Runnable() {
             @Override
             public void run() {
-                try {
-                    Thread.sleep(1500);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
                 finish();
             }
-        });
+        }, 1500);
     }
 
 
