@@ -680,7 +680,9 @@ public class XiaofeiFaPiaoActivity extends BaseActivity<XiaofeiFaPiaoPresent> im
     @Override
     public void getFpqqlshTaxHeadSuccess(final FpqqlshTaxHead fpqqlshTaxHead) {
         this.fpqqlshTaxHead=fpqqlshTaxHead;
-        userEmail = fpqqlshTaxHead.getUserEmail();
+        if (fpqqlshTaxHead != null) {
+            userEmail = StringUtil.parseStr(fpqqlshTaxHead.getUserEmail());
+        }
         ThreadUtils.runInUIThread(new Runnable() {
             @Override
             public void run() {
@@ -717,7 +719,9 @@ public class XiaofeiFaPiaoActivity extends BaseActivity<XiaofeiFaPiaoPresent> im
     @Override
     public void getUsrTaxHeadSuccess(final UserTaxHead userTaxHead) {
         this.userTaxHead = userTaxHead;
-        userEmail = userTaxHead.getUserEmail();
+        if (userTaxHead != null) {
+            userEmail = StringUtil.parseStr(userTaxHead.getUserEmail());
+        }
         ThreadUtils.runInUIThread(new Runnable() {
             @Override
             public void run() {
