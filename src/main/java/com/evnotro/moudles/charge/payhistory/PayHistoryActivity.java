@@ -432,6 +432,8 @@ public class PayHistoryActivity extends BaseActivity<PayHistoryPresent> implemen
                     // payType 1 is WeChat and 2 is Alipay, each reusing the stored order data; 3
                     // marks a mini-program order that cannot be paid here; any other value does
                     // nothing.
+                    deviceSerino = this.payLog.getDeviceSerino();
+                    outTradeNo = this.payLog.getOutTradeNo();
                     if (this.payLog.getPayType()==1) {
                         payWx(this.payLog);
                     } else if (this.payLog.getPayType()==2) {
@@ -835,7 +837,12 @@ public class PayHistoryActivity extends BaseActivity<PayHistoryPresent> implemen
                 // This runs on a pool thread, and isPaySuccess is written from the presenter's
                 // callback thread, so the flag read here can race with a late success reply.
                 if (!isPaySuccess) {//超过10次，提示失败！
-                    showPayFailWin();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showPayFailWin();
+                        }
+                    });
                 }
             }
         });
