@@ -243,6 +243,8 @@ public class SearchViewActivity extends BaseActivity<SearchViewPresent> implemen
                 mPresenter.cancelOrder(payLog);
             }else if (id== R.id.btn_pay_now) {
                 log("==btn_pay_now==");
+                deviceSerino = payLog.getDeviceSerino();
+                outTradeNo = payLog.getOutTradeNo();
                 // Pay type 1 is WeChat and 2 is Alipay; any other value does nothing.
                 if(payLog.getPayType()==1){//微信
                     payWx(payLog);
@@ -509,8 +511,13 @@ public class SearchViewActivity extends BaseActivity<SearchViewPresent> implemen
                     num --;
                 }
                 if(!isPaySuccess){
-                        // This is called from the pool thread, not through runOnUiThread.
-                        showPayFailWin();
+                        // Posted from the pool thread to the UI thread through runOnUiThread.
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                showPayFailWin();
+                            }
+                        });
                 }
             }
         });
