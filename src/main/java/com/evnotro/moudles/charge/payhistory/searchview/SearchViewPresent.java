@@ -72,6 +72,9 @@ public class SearchViewPresent extends BasePresenter<SearchViewActivity,SearchVi
             public void code(int code, String msg) {
                 // code() is where the spinner is hidden, so a path that never reaches code()
                 // leaves it showing.
+                if(getView() == null){
+                    return;
+                }
                 getView().hideLoading();
                 // A -2 code means the login expired: the user is sent to LoginActivity and this
                 // screen is finished.
@@ -94,6 +97,9 @@ public class SearchViewPresent extends BasePresenter<SearchViewActivity,SearchVi
             @Override
             public void fail(String failMsg) {
                 log("555 getOrders失败" + failMsg);
+                if(getView() == null){
+                    return;
+                }
                 getView().showToast(failMsg);
             }
 
@@ -101,6 +107,9 @@ public class SearchViewPresent extends BasePresenter<SearchViewActivity,SearchVi
             public void list(List list) {
                 // The raw list goes straight to the view, which must accept the element type
                 // PayContext sends.
+                if(getView() == null){
+                    return;
+                }
                 getView().getOrdersSucess(list);
 
             }
@@ -136,6 +145,9 @@ public class SearchViewPresent extends BasePresenter<SearchViewActivity,SearchVi
         payContext.getOrdersLikely(username, outTradeNo, new IPayCommonCallback() {
             @Override
             public void code(int code, String msg) {
+                if(getView() == null){
+                    return;
+                }
                 getView().hideLoading();
                 if(code == -2){
                     getView().showToast(mContext.getString(R.string.loingexpire));
@@ -155,11 +167,17 @@ public class SearchViewPresent extends BasePresenter<SearchViewActivity,SearchVi
             @Override
             public void fail(String failMsg) {
                 log("555 getOrders失败" + failMsg);
+                if(getView() == null){
+                    return;
+                }
                 getView().showToast(failMsg);
             }
 
             @Override
             public void list(List list) {
+                if(getView() == null){
+                    return;
+                }
                 getView().getOrdersSucess(list);
 
             }
