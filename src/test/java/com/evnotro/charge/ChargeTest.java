@@ -70,6 +70,26 @@ public class ChargeTest extends ChargeFlow {
         assertEquals(200.0, row("users", "userName", PHONE).get("wallet").getAsDouble(), 0.001);
     }
 
+    /** The promotions given up on an unpaid Alipay try; the package picked then is granted with the wallet's pay. */
+    @Test
+    public void packagePickedAfterGivingUpIsGranted() {
+        SelectMoneyActivity pay = topUp(loginAs(PHONE, PASSWORD));
+        click(pay, R.id.ll_payway);
+        pickInSheet(2);
+        giveUpPromotions(pay);
+        assertTrue(dialogShows(pay, R.id.pay_result_dialog_msg, "支付失败"));
+        clickInDialog(pay, R.id.pay_result_dialog_ok);
+
+        later();
+        click(pay, R.id.ll_payway);
+        pickInSheet(0);
+        click(pay, R.id.rl_water);
+        pickInSheet(0);
+        click(pay, R.id.btn_ljzf);
+        assertTrue(dialogShows(pay, R.id.pay_result_dialog_msg, "支付成功"));
+        waitForToast("领取水费包成功，个人中心-优惠礼包中可查看");
+    }
+
     /** WeChat Pay with no WeChat on the phone: the screen says so and no order is made. */
     @Test
     public void weChatPayNeedsWeChat() {

@@ -1217,6 +1217,7 @@ public class SelectMoneyActivity extends BaseActivity<SelectMoneyPresent> implem
                     showToast("请选择充值金额");
                     return;
                 }
+                fangqiCharge = false;
                 // If any activity is on and nothing has been picked, the user is asked to claim it
                 // or to give it up. Giving it up sets fangqiCharge, which later skips all grants.
                 if (chargeWaterState.equals("1") || chargeCouponState.equals("1") || chargeGiftState.equals("1")) {
@@ -1356,6 +1357,7 @@ public class SelectMoneyActivity extends BaseActivity<SelectMoneyPresent> implem
         } else {
             log("=============使用优惠券下单=====================");
             try {
+                chargeMoney = new BigDecimal(String.valueOf(money));
                 Integer useCondition = selectedUserCoupon.getUseCondition();
                 // For conditions 1 and 3, the coupon's face value must be below the charge. A 50
                 // face value with a 50 charge gives compareTo of 0, which is greater than -1, so
@@ -1509,7 +1511,12 @@ public class SelectMoneyActivity extends BaseActivity<SelectMoneyPresent> implem
                 // This is reached when all 10 rounds pass without any poll setting isPaySuccess.
                 // In that case the payment is reported as failed.
                 if (!isPaySuccess) {
-                    showPayFailWin();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showPayFailWin();
+                        }
+                    });
                 }
 
             }
