@@ -1346,6 +1346,9 @@ public class SelectMoneyPresent extends BasePresenter<SelectMoneyActivity, Selec
                     getView().readyGoThenKill(LoginActivity.class);
                 }
                 if(code == -3) {
+                    if (getView() == null) {
+                        return;
+                    }
                     getView().showToast(msg);
                     //获取公钥
                     getView().getPubKey();
