@@ -50,11 +50,11 @@ public class BottomCouponSheetAdapter extends BaseQuickAdapter<ChargeSendCoupon,
         }
 
         if(tempChargeMoney.intValue()!=this.chargeMoney.intValue()){
-            // setTextColor here receives a colour resource id as the colour value.
-            helper.setTextColor(R.id.sheet_dialog_item_txt,R.color.gray_line);
+            // setTextColorRes resolves the colour resource id to its colour value.
+            helper.setTextColorRes(R.id.sheet_dialog_item_txt,R.color.gray_line);
             helper.findView(R.id.sheet_dialog_item_ll).setAlpha(0.5f);
         }else{
-            helper.setTextColor(R.id.sheet_dialog_item_txt,R.color.black);
+            helper.setTextColorRes(R.id.sheet_dialog_item_txt,R.color.black);
             helper.findView(R.id.sheet_dialog_item_ll).setAlpha(1f);
         }
     }
