@@ -49,10 +49,10 @@ public class BottomGiftSheetAdapter extends BaseQuickAdapter<ChargeSendGift,Base
         if(tempChargeMoney.intValue()!=this.chargeMoney.intValue()){
             // Rows for another charge amount are greyed and half transparent; the else branch
             // restores both, as views are reused.
-            helper.setTextColor(R.id.sheet_dialog_item_txt,R.color.gray_line);
+            helper.setTextColorRes(R.id.sheet_dialog_item_txt,R.color.gray_line);
             helper.findView(R.id.sheet_dialog_item_ll).setAlpha(0.5f);
         }else{
-            helper.setTextColor(R.id.sheet_dialog_item_txt,R.color.black);
+            helper.setTextColorRes(R.id.sheet_dialog_item_txt,R.color.black);
             helper.findView(R.id.sheet_dialog_item_ll).setAlpha(1f);
         }
     }
