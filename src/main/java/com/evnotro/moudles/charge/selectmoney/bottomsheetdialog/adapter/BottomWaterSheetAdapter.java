@@ -51,7 +51,7 @@ public class BottomWaterSheetAdapter extends BaseQuickAdapter<ChargeSendWaterfee
 
         // 是否可选
         if(tempChargeMoney.intValue()!=this.chargeMoney.intValue()){
-            helper.setTextColor(R.id.sheet_dialog_item_txt,R.color.gray_line);
+            helper.setTextColorRes(R.id.sheet_dialog_item_txt,R.color.gray_line);
             helper.findView(R.id.sheet_dialog_item_ll).setAlpha(0.5f);
         }else{
             // Only alpha is reset here, so a recycled row that was greyed keeps the grey text
