@@ -50,7 +50,7 @@ public class DeviceRenamePresent extends BasePresenter<DeviceRenameActivity, Dev
         }
 
         // 新旧设备名称相同
-        if(oldName.equals(deviceNewName)){
+        if(deviceNewName.equals(oldName)){
             getView().showToast("名称没有变化");
             return;
         }
