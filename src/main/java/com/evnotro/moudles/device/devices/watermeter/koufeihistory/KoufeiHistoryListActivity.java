@@ -244,10 +244,10 @@ public class KoufeiHistoryListActivity extends BaseActivity<KoufeiHistoryListPre
     public void getDataSuccess(final List<KoufeiHistrory> koufeiHistroryList) {
         // Throws if the list is null; the presenter passes the parser result straight through.
         log(koufeiHistroryList.size() + " ");
-        // An empty result leaves the old rows and their visibility untouched, so the previous
-        // month can stay on screen.
+        // An empty result clears the old rows and hides the list area, so the previous month does
+        // not stay on screen.
+        this.koufeiHistroryList.clear();
         if (!ListUtil.isEmpty(koufeiHistroryList)) {
-            this.koufeiHistroryList.clear();
             this.koufeiHistroryList.addAll(koufeiHistroryList);
         }
         // Runs on the UI thread because the adapter notification and view visibility must change
@@ -257,8 +257,10 @@ public class KoufeiHistoryListActivity extends BaseActivity<KoufeiHistoryListPre
             public void run() {
                 if (!ListUtil.isEmpty(koufeiHistroryList)) {
                     ll_list.setVisibility(View.VISIBLE);
-                    itemAdapter.notifyDataSetChanged();
+                } else {
+                    ll_list.setVisibility(View.GONE);
                 }
+                itemAdapter.notifyDataSetChanged();
             }
         });
     }
