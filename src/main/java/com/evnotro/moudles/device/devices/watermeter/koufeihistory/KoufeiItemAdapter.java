@@ -35,7 +35,7 @@ public class KoufeiItemAdapter extends BaseQuickAdapter<KoufeiHistrory, BaseView
         helper.setText(R.id.item_tv_5, transZhanghuType(StringUtil.parseStr(item.getPayType())));
 
         // When onlyTime is 1 the water-fee balance shows "--" in place of an amount.
-        if (item.getOnlyTime() == 1){
+        if (item.getOnlyTime() != null && item.getOnlyTime() == 1){
             helper.setText(R.id.item_tv_6, "--");
         }else{
             helper.setText(R.id.item_tv_6, transWaterYue(StringUtil.parseStr(item.getWataerfeeLeftMoney())));
@@ -61,7 +61,7 @@ public class KoufeiItemAdapter extends BaseQuickAdapter<KoufeiHistrory, BaseView
                 else{
                     // For example 0.85 gives "85.0", cut to "85", so "85折". A value such as 0.05
                     // gives "5.0", cut to "5.", so "5.折".
-                    result = String.valueOf(Double.valueOf(d * 100));
+                    result = String.valueOf(Double.valueOf(Math.round(d * 10000) / 100.0));
                     result = result.substring(0, 2);
                     result = result + "折";
                 }
