@@ -68,6 +68,7 @@ public class WaterHistoryChartActivity extends BaseActivity<WaterHistoryChartPre
         lineChartYear = (LineChart) findViewById(R.id.lineChart2);
 
         showMonthView(getDataMonth());// monthView
+        lineChartMonth.setVisibility(View.GONE);
         addListener();
         DataCollectNetUtil.sendEvent(2, "用水统计", 20, "", "", "");
     }
