@@ -2,6 +2,7 @@ package com.evnotro.moudles.main;
 
 import android.app.Activity;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
@@ -665,6 +666,11 @@ public class MainActivity extends BaseActivity<MainPresent> implements IMainView
     private void showNotification(GiguangMessageEvent giguangMessageEvent) {
         NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         Notification.Builder builder = new Notification.Builder(this);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationChannel channel = new NotificationChannel("push_msg", "通知", NotificationManager.IMPORTANCE_DEFAULT);
+            manager.createNotificationChannel(channel);
+            builder.setChannelId("push_msg");
+        }
         builder.setSmallIcon(R.mipmap.logo);
         builder.setContentTitle(giguangMessageEvent.getTiltle());
         builder.setContentText(giguangMessageEvent.getMsg());
@@ -1404,7 +1410,7 @@ public class MainActivity extends BaseActivity<MainPresent> implements IMainView
     @Override
     public void getIsGreySuccess(boolean isGrey) {
         if (!isGrey) {
-            ThreadUtils.runInThreadPool(new Runnable() {
+            ThreadUtils.runInUIThread(new Runnable() {
                 @Override
                 public void run() {
                     showCommonDialog();
