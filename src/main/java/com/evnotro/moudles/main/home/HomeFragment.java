@@ -398,9 +398,11 @@ public class HomeFragment extends BaseFragment<HomePresent> implements IHomeView
 
     @Override
     public void getWenJuanIconSuccess(WenJuanIconDTO wenJuanIconDTO) {
-        // A null result stops the chain here, because getPayTaxK is only reached on a non-null
-        // response.
-        if (wenJuanIconDTO == null) return;
+        // A null result shows no icon, but the chain still moves on to getPayTaxK.
+        if (wenJuanIconDTO == null) {
+            getPayTaxK();
+            return;
+        }
         log("getWenJuanIconSuccess");
         // 1.显示icon
         if (wenJuanIconDTO.getHideEntranceIcon() == 1) {
@@ -1025,8 +1027,8 @@ public class HomeFragment extends BaseFragment<HomePresent> implements IHomeView
     @Override
     public void getDeviceAlarmsSucess(List<DeviceAlarmDTO> deviceAlarmDTOList) {
         log("getDeviceAlarmsSucess");
+        deviceAlarmDTOS.clear();
         if (!ListUtil.isEmpty(deviceAlarmDTOList)) {
-            deviceAlarmDTOS.clear();
             deviceAlarmDTOS.addAll(deviceAlarmDTOList);
         }
         ThreadUtils.runInUIThread(new Runnable() {
@@ -1143,7 +1145,7 @@ public class HomeFragment extends BaseFragment<HomePresent> implements IHomeView
             public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
                 log("positon: " + position);
                 // While a move-to-top request is in flight, further taps are ignored. The flag is
-                // cleared only in topDeviceSuccess.
+                // cleared in topDeviceSuccess and whenever a new sheet is opened.
                 if (isToping) {
                     return;
                 }
@@ -1159,6 +1161,7 @@ public class HomeFragment extends BaseFragment<HomePresent> implements IHomeView
         if (bottomSheetDialog != null && bottomSheetDialog.isShowing()) {
             bottomSheetDialog.dismiss();
         }
+        isToping = false;
         bottomSheetDialog = new BottomSheetDialog(getActivity(), R.style.bottomsheetdialog);
         bottomSheetDialog.setContentView(view);
         if (bottomSheetDialog != null) {
