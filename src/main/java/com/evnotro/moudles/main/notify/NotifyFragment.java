@@ -58,8 +58,8 @@ public class NotifyFragment extends BaseFragment<NotifyPresent> implements INoti
             log("eventType==" + eventType);
             log("obj==" + obj.toString());
             log("position==" + position);
-            // Type "0" messages get no delete menu; getType() must not be null or this throws.
-            if (bean.getType().equals("0")) return;
+            // Type "0" messages get no delete menu; the type is normalised as in the list code.
+            if (StringUtil.parseStr(bean.getType()).equals("0")) return;
             final PopupMenu popMenu = new PopupMenu(getActivity(), view, Gravity.RIGHT);
             popMenu.getMenuInflater().inflate(R.menu.menu_item, popMenu.getMenu());
             popMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
