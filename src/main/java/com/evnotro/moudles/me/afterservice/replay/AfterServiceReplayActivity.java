@@ -115,8 +115,9 @@ public class AfterServiceReplayActivity extends BaseActivity<AfterServiceReplayP
     @Override
     public void onResume() {
         super.onResume();
-        // Reloads on return, keeping the current page, qq and status.
+        // Reloads on return from page 1, keeping qq and status.
         if(isNotFirst){
+            page = 1;
             getDataNet();
         }
     }
@@ -266,7 +267,9 @@ public class AfterServiceReplayActivity extends BaseActivity<AfterServiceReplayP
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                gray_layout.setVisibility(View.VISIBLE);
+                if (popupwindow != null && popupwindow.isShowing()) {
+                    gray_layout.setVisibility(View.VISIBLE);
+                }
             }
         }, 450);       //设置延迟时间
     }
