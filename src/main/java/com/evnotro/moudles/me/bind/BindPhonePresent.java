@@ -30,7 +30,7 @@ import org.json.JSONObject;
 
 public class BindPhonePresent extends BasePresenter<BindPhoneActivity, BindPhoneModel> {
     private static final String TAG = "LoginPresent";
-    private String verifyCode = "111111";
+    private String verifyCode = "";
     private Context mContext;
     private String userName;
     private String password;
