@@ -20,7 +20,7 @@ import org.json.JSONObject;
 
 public class ChangePasswordPresent extends BasePresenter<ChangePasswordActivity, ChangePasswordModel> {
     private static final String TAG = ChangePasswordPresent.class.getSimpleName();
-    private String verifyCode = "111111";
+    private String verifyCode;
     private Context mContext;
 
     public ChangePasswordPresent(Context mContext) {
@@ -142,7 +142,7 @@ public class ChangePasswordPresent extends BasePresenter<ChangePasswordActivity,
             return;
         }
 
-        if (!verifyCode.equals(verify)) {
+        if (!verify.equals(verifyCode)) {
             getView().showToast(mContext.getResources().getString(R.string.verifycode_err));
             return;
         }
