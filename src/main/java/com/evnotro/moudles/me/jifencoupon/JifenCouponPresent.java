@@ -180,14 +180,17 @@ public class JifenCouponPresent extends BasePresenter<JifenCouponActivity, Jifen
     }
 
     /**
-     * Unlike the coupon and water-fee loaders, this callback calls the view without a null check,
-     * so the screen must still be alive when it returns.
+     * Like the coupon and water-fee loaders, this callback returns without touching the view once
+     * the screen is gone.
      */
     public void getGifts() {
         final String userName = model.getPhoneNoFromSp(mContext);
         YouHuiGiftUtil.getGiftList(userName, new GetGiftsCallBack() {
             @Override
             public void getGifts(int code, String msg, List<UserReceivingAddressDTO> dtoList) {
+                if (getView() == null) {
+                    return;
+                }
                 if (code == 1 || code == 0) {
                     if (!ListUtil.isEmpty(dtoList)) {
                         ((JifenCouponActivity) getView()).getGiftListSuccess(dtoList);
