@@ -98,7 +98,7 @@ public class PersonalInfoActivity extends BaseActivity<PersonalInfoPresent> impl
     }
 
     private void log(String s) {
-        Log.d(TAG, s);
+        Log.d(TAG, String.valueOf(s));
     }
 
     @Override
