@@ -29,7 +29,7 @@ import org.json.JSONObject;
 public class RegisterPresent extends BasePresenter<RegisterActivity, RegisterModel> {
 
     private static final String TAG = "LoginPresent";
-    private String verifyCode = "111111";
+    private String verifyCode = "";
 
     private Context mContext;
 
