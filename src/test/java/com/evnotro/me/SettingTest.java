@@ -87,6 +87,20 @@ public class SettingTest extends MeTest {
         assertTrue(versionDialog(setting) == null);
     }
 
+    /** Storage asked on the first check: once it is granted, the check goes on. */
+    @Test
+    public void versionCheckGoesOnOnceStorageIsGranted() {
+        server.store().setting("androidVersion").addProperty("versionCode", 141);
+        SettingActivity setting = start(SettingActivity.class);
+        click(setting, R.id.rl_item2);
+        PermissionsRequest asked = shadowOf(setting).getLastRequestedPermission();
+        assertEquals(Manifest.permission.READ_MEDIA_IMAGES, asked.requestedPermissions[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        setting.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        confirm(setting, "已经是最新版本");
+    }
+
     @Test
     public void agreementOpensItsPage() {
         SettingActivity setting = start(SettingActivity.class);

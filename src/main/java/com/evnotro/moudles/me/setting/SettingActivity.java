@@ -275,6 +275,7 @@ public class SettingActivity extends BaseActivity<SettingPresent> implements ISe
                         public void onGranted(@NonNull List<String> permissions, boolean allGranted) {
                             if (allGranted) {
                                 mPresenter.getModel().savePrivilegeResut(SettingActivity.this,"SD",1);
+                                getNewVersion();
                             } else {
                                 ToastUtil.showLong("您拒绝了存储权限，可在『权限管理』中打开");
                             }
@@ -293,7 +294,7 @@ public class SettingActivity extends BaseActivity<SettingPresent> implements ISe
         }
     }
     private void requestStorage_less33() {
-        if (XXPermissions.isGranted(this, Permission.WRITE_EXTERNAL_STORAGE, Permission.READ_EXTERNAL_STORAGE,Permission.REQUEST_INSTALL_PACKAGES)) {
+        if (XXPermissions.isGranted(this, Permission.WRITE_EXTERNAL_STORAGE, Permission.READ_EXTERNAL_STORAGE)) {
             Log.i(TAG,"已获取权限");
             isHasSDPermissions=true;
             getNewVersion();
@@ -313,6 +314,7 @@ public class SettingActivity extends BaseActivity<SettingPresent> implements ISe
                             if (allGranted) {
 
                                 mPresenter.getModel().savePrivilegeResut(SettingActivity.this,"SD",1);
+                                getNewVersion();
                             } else {
                                 ToastUtil.showLong("您拒绝了存储权限，可在『权限管理』中打开");
                             }
