@@ -97,6 +97,7 @@ public class MsgSettingActivity extends BaseActivity<MsgSettingPresent> implemen
         Constants.isDevWarnKOpen = SharedPreferencesUtil.getValInt(this,Constants.msg_set,"isDevWarnKOpen");
         Constants.isSysMsgKOpen = SharedPreferencesUtil.getValInt(this,Constants.msg_set,"isSysMsgKOpen");
         Constants.isOweTipOpen = SharedPreferencesUtil.getValInt(this,Constants.msg_set,"isOweTipOpen");
+        Constants.isGuangboKOpen = SharedPreferencesUtil.getValInt(this,Constants.msg_set,"isGuangboKOpen");
 
         // Reads the app-level notification switch from the system, so the label follows the real
         // setting rather than a stored value.
@@ -131,8 +132,8 @@ public class MsgSettingActivity extends BaseActivity<MsgSettingPresent> implemen
             if(switch5!=null) switch5.setChecked(false);
         }
 
-        // Unlike the other four, isGuangboKOpen is not reloaded from preferences here, so switch1
-        // shows whatever the static field already holds.
+        // Like the other four, isGuangboKOpen is reloaded from preferences above, so switch1
+        // shows the saved value.
         if(Constants.isGuangboKOpen == 1){
             if(switch1!=null) switch1.setChecked(true);
         }else {
@@ -157,11 +158,10 @@ public class MsgSettingActivity extends BaseActivity<MsgSettingPresent> implemen
                     showToast("找到『通知管理-允许通知』，然后打开");
                     goToSetting();
                 } else {
-                    // Both permissions must be granted for the first branch; the request below
+                    // POST_NOTIFICATIONS must be granted for the first branch; the request below
                     // asks for POST_NOTIFICATIONS only.
                     String[] permissions = new String[] {
                             Permission.POST_NOTIFICATIONS,
-                            Permission.REQUEST_INSTALL_PACKAGES,
                     };
 
                     if (XXPermissions.isGranted(MsgSettingActivity.this, permissions)) {
