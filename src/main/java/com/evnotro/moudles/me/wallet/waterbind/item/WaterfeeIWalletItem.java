@@ -99,10 +99,14 @@ public class WaterfeeIWalletItem extends BaseItem<ChargeSendWaterfeeUserwalletDT
      */
     private String geneSerieNo(String sno) {
 
-        // Null or empty numbers show "--"; a non-empty number shorter than 8 characters makes
-        // substring throw.
+        // Null or empty numbers show "--"; a non-empty number shorter than 8 characters is shown
+        // as is.
         if (StringUtil.isEmpty(sno)) {
             return "--";
+        }
+
+        if (sno.length() < 8) {
+            return sno;
         }
 
         return "..." + sno.substring(8);
