@@ -187,15 +187,15 @@ public class XufeiActivity extends BaseActivity<XufeiPresent> implements IXufeiV
                     }
 
                     // 扣费条件
-                    Integer tiaojian = dto.getKoufeiGuizeTiaojian();
+                    Integer tiaojian = dto.getKoufeiGuizeTiaojian() == null ? 0 : dto.getKoufeiGuizeTiaojian();
                     // Conditions are numbered from 1 in the same order as the condition spinner,
-                    // so code n maps to index n-1; a null value throws here and is caught below.
+                    // so code n maps to index n-1; a null value leaves the current selection.
                     if (tiaojian >= 1) {
                         nice_spinnerTiaojian.setSelectedIndex(tiaojian - 1);
                     }
 
                     // 扣费金额
-                    Integer jine = dto.getKoufeiGuizeMoney();
+                    Integer jine = dto.getKoufeiGuizeMoney() == null ? 0 : dto.getKoufeiGuizeMoney();
                     // Only the four amounts offered in the spinner are mapped; any other amount
                     // leaves the current selection.
                     if (jine == 20) {
