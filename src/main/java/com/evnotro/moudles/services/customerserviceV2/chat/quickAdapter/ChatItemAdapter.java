@@ -388,7 +388,7 @@ public class ChatItemAdapter extends BaseQuickAdapter<UserQuestionReplyDTO, Base
                     menuView.setSites(3);
                     menuView.show(me_content_txt);
                 }
-                return false;
+                return true;
             }
         };
 
