@@ -1058,7 +1058,8 @@ public class SurveyItem extends BaseItem<SurveyQuestionDTO, SurveyItem.SurveyHol
 					}
 			);
 
-			viewHolder.edt_others.addTextChangedListener(new TextWatcher() {
+			viewHolder.edt_others.removeTextChangedListener(viewHolder.othersWatcher);
+			viewHolder.edt_others.addTextChangedListener(viewHolder.othersWatcher = new TextWatcher() {
 				private CharSequence wordNum;// 记录输入的字数
 				private int selectionStart;
 				private int selectionEnd;
@@ -1139,7 +1140,8 @@ public class SurveyItem extends BaseItem<SurveyQuestionDTO, SurveyItem.SurveyHol
 							new InputFilter.LengthFilter(num)//然后配可输入字符的字数过滤
 					}
 			);
-			viewHolder.edt_Content.addTextChangedListener(new TextWatcher() {
+			viewHolder.edt_Content.removeTextChangedListener(viewHolder.contentWatcher);
+			viewHolder.edt_Content.addTextChangedListener(viewHolder.contentWatcher = new TextWatcher() {
 
 				private CharSequence wordNum;// 记录输入的字数
 				private int selectionStart;
@@ -1177,14 +1179,14 @@ public class SurveyItem extends BaseItem<SurveyQuestionDTO, SurveyItem.SurveyHol
 					viewHolder.conentNum.setText((num - has) + "" + "/" + num);
 
 
-					selectionStart = viewHolder.edt_others.getSelectionStart();
-					selectionEnd = viewHolder.edt_others.getSelectionEnd();
+					selectionStart = viewHolder.edt_Content.getSelectionStart();
+					selectionEnd = viewHolder.edt_Content.getSelectionEnd();
 					if (wordNum.length() > num) {
 						//删除多余输入的字（不会显示出来）
 						s.delete(selectionStart - 1, selectionEnd);
 						int tempSelection = selectionEnd;
-						viewHolder.edt_others.setText(s);
-						viewHolder.edt_others.setSelection(tempSelection);//恢复光标位置
+						viewHolder.edt_Content.setText(s);
+						viewHolder.edt_Content.setSelection(tempSelection);//恢复光标位置
 					}
 					synchronized (mData) {
 						// The answer text is stored in replyVal, the same field the sort question
@@ -1902,9 +1904,11 @@ public class SurveyItem extends BaseItem<SurveyQuestionDTO, SurveyItem.SurveyHol
 		TextView select_tk_ll_op_1_val;
 
 		EditText edt_others;
+		TextWatcher othersWatcher;
 
 		RelativeLayout tk_rl;
 		EditText edt_Content;
+		TextWatcher contentWatcher;
 		TextView conentNum;
 
 
