@@ -159,14 +159,14 @@ public class Xutils3Processor implements IHttpProcessor {
             }
             @Override
             public boolean onCache(String result) {
-                // These steps always end with canUseResult true, whatever newCache is: a cached
-                // value is always delivered and the network reply is skipped.
+                // When newCache is true, a cached value is delivered and the network reply is
+                // skipped; when false, the request goes on to the server.
                 boolean canUseResult=newCache;
                 if(canUseResult){
                     canUseResult=!canUseResult;
                 }
-                if(!canUseResult){
-                    canUseResult=!canUseResult;
+                if(newCache){
+                    canUseResult=newCache;
                     Log.d(TAG,"onSuccess result=="+result);
                     //此处处理Log,提示是否命中缓存
                 myHandler.post(new Runnable() {
