@@ -371,7 +371,12 @@ public class WalletPayActivity extends BaseActivity<WalletPayPresent>  implement
                 // dialog can also be requested after destruction.
                 if(!isPaySuccess){
                     //如果支付没有成功，弹出支付失败窗口。
-                    showPayFailWin();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showPayFailWin();
+                        }
+                    });
                 }
             }
         });
