@@ -396,11 +396,13 @@ public class HomePresent extends BasePresenter<HomeFragment, HomeModel> {
                         WenJuanIconDTO wenJuanIconDTO = list.get(0);
                         if (getView() != null)
                             getView().getWenJuanIconSuccess(wenJuanIconDTO);
-                    }
+                    } else if (getView() != null)
+                        getView().getWenJuanIconSuccess(null);
                 } catch (Exception e) {
                     Log.e(TAG, e.getMessage());
                 }
-            }
+            } else if (getView() != null)
+                getView().getWenJuanIconSuccess(null);
         } else if (code == -2) {
             //登录过期
             if (getView() != null)
@@ -624,10 +626,8 @@ public class HomePresent extends BasePresenter<HomeFragment, HomeModel> {
                         return;
                     }
                     List<DeviceAlarmDTO> deviceAlarms = GsonUtil.jsonStr2List(result, DeviceAlarmDTO.class);
-                    if (!ListUtil.isEmpty(deviceAlarms)) {
-                        if (getView() != null)
-                            getView().getDeviceAlarmsSucess(deviceAlarms);
-                    }
+                    if (getView() != null)
+                        getView().getDeviceAlarmsSucess(deviceAlarms);
                 } catch (JSONException e) {
                     Log.e(TAG, e.getMessage());
                 }
