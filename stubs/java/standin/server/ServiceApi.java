@@ -29,7 +29,7 @@ final class ServiceApi {
     static void register(StandInServer s) {
         StandInServer.Files.STORED.put("files/report1.png", Base64.getDecoder().decode(REPORT_PICTURE));
 
-        // 售后服务 (J21)
+        // 售后服务
         s.on("user/user-after-service/save", call -> {
             JsonObject row = new JsonObject();
             row.addProperty("userName", call.userName());
@@ -54,7 +54,7 @@ final class ServiceApi {
             return page(rows, call.integer("pageNum", 1), call.integer("pageSize", 10));
         });
 
-        // 意见反馈 / 投诉举报 (J22): type 1 feedback, 2 complaint
+        // 意见反馈 / 投诉举报: type 1 feedback, 2 complaint
         s.on("usercenter/feedback/save", call -> {
             String type = call.need("type", "反馈类型不能为空");
             if (!type.equals("1") && !type.equals("2")) {
@@ -72,7 +72,7 @@ final class ServiceApi {
             return null;
         });
 
-        // 报装维修 (J23): applyType 0 installation, 1 repair; status 0 submitted .. 3 done
+        // 报装维修: applyType 0 installation, 1 repair; status 0 submitted .. 3 done
         s.on("usercenter/install-repair/apply", call -> {
             String applyType = call.need("applyType", "申请类型不能为空");
             if (!applyType.equals("0") && !applyType.equals("1")) {
@@ -102,7 +102,7 @@ final class ServiceApi {
             return out;
         });
 
-        // 客服咨询 (J24): a question and its messages; message type 0 staff reply, 1 the user's own
+        // 客服咨询: a question and its messages; message type 0 staff reply, 1 the user's own
         s.on("usercenter/user-question/userQuestionSave", call -> {
             JsonObject row = new JsonObject();
             row.addProperty("userName", call.userName());
@@ -161,7 +161,7 @@ final class ServiceApi {
             return null;
         });
 
-        // 水质报告 (J25): the reports of the asked meters the user has bound
+        // 水质报告: the reports of the asked meters the user has bound
         s.on("usercenter/device-waterpurifier-report/getDeviceWaterpurifierReport", call -> {
             List<String> bound = new ArrayList<>();
             for (JsonObject bind : call.store().where("binds", "userName", call.userName())) {

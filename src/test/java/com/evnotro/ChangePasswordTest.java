@@ -9,7 +9,7 @@ import com.evnotro.moudles.me.login.LoginActivity;
 
 import org.junit.Test;
 
-/** J4: reset the password with a verification code; the old password no longer logs in, the new one does. */
+/** Reset the password with a verification code; the old password no longer logs in, the new one does. */
 public class ChangePasswordTest extends AppTest {
     private ChangePasswordActivity open() {
         LoginActivity login = start(LoginActivity.class);

@@ -24,7 +24,7 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J3: log in with phone and password, an expired login, WeChat login with phone binding. */
+/** Log in with phone and password, an expired login, WeChat login with phone binding. */
 public class LoginTest extends AppTest {
     @Test
     public void loginSavesTokenAndPrefillsNextTime() {

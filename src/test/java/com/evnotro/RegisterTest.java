@@ -13,7 +13,7 @@ import com.evnotro.moudles.me.register.RegisterActivity;
 
 import org.junit.Test;
 
-/** J2: register with a verification code after reading the user agreement. */
+/** Register with a verification code after reading the user agreement. */
 public class RegisterTest extends AppTest {
     private static final String NEW_PHONE = "13900000005";
 

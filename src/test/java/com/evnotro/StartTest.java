@@ -14,7 +14,7 @@ import com.evnotro.moudles.welcome.WelcomeActivity;
 
 import org.junit.Test;
 
-/** J1: the launcher goes on to the main screen, which sends a user without a valid login to log in. */
+/** The launcher goes on to the main screen, which sends a user without a valid login to log in. */
 public class StartTest extends AppTest {
     @Test
     public void newUserIsSentToLogin() {

@@ -14,7 +14,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 
-/** J14: the charge tab and a meter's top-up. */
+/** The charge tab and a meter's top-up. */
 public class ChargeTest extends ChargeFlow {
     /** 50 yuan from the wallet with the 满50减5 coupon and the water-fee package of the community's promotion. */
     @Test

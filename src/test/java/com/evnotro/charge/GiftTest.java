@@ -18,7 +18,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 
-/** J17: the gift of a top-up sent to an address, and the community's activity poster. */
+/** The gift of a top-up sent to an address, and the community's activity poster. */
 public class GiftTest extends ChargeFlow {
     @Test
     public void giftOfTopUpSentToAddress() {

@@ -24,7 +24,7 @@ import java.math.BigDecimal;
 
 import standin.server.Store;
 
-/** J15: the user's orders: listed, cancelled, deleted, searched, paid again, after-service. */
+/** The user's orders: listed, cancelled, deleted, searched, paid again, after-service. */
 public class PayHistoryTest extends ChargeFlow {
     private static final String UNPAID = "C20990101000000901";
 

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J12: the user's meters: list, unbind, add by serial or by scan, device info, rename, share, alarms. */
+/** The user's meters: list, unbind, add by serial or by scan, device info, rename, share, alarms. */
 public class DevicesTest extends DeviceScreens {
     private static final String OTHER = "13800000002";
 

@@ -19,7 +19,7 @@ import org.junit.Test;
 import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
 
-/** J13: the pinned meter's use (WM20230001 in the seed), its history by month, year and day, and its deductions. */
+/** The pinned meter's use (WM20230001 in the seed), its history by month, year and day, and its deductions. */
 public class WatermeterTest extends DeviceScreens {
     /** WM20230001's daily use (litres) from 2025-09-01 on, in a cycle; its reading then was 1203.4 m³. */
     private static final int[] CYCLE = {420, 380, 510, 470, 330, 600, 550};

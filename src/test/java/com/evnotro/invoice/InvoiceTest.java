@@ -43,7 +43,7 @@ import java.time.Duration;
 import standin.server.Store;
 
 /**
- * J16: invoices. The monthly invoice centre, reached from the home screen's deduction history, and one order's
+ * Invoices. The monthly invoice centre, reached from the home screen's deduction history, and one order's
  * invoice, reached from the home screen's order history; the tax header saved on the centre's tab and on its screen.
  */
 public class InvoiceTest extends AppTest {

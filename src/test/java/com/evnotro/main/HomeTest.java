@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
-/** J8: the home tab. */
+/** The home tab. */
 public class HomeTest extends TabTest {
     /** The chosen (first) meter's card, warnings, articles, banners and the floating survey and promotion icons. */
     @Test

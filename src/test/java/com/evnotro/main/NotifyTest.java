@@ -19,7 +19,7 @@ import com.wuxiaolong.pullloadmorerecyclerview.PullLoadMoreRecyclerView;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J9: the messages tab. */
+/** The messages tab. */
 public class NotifyTest extends TabTest {
     /** The user's messages and the broadcasts, newest first, page by page; a deleted one is gone on refresh. */
     @Test

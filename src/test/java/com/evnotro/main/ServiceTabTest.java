@@ -28,7 +28,7 @@ import org.junit.Test;
 
 import java.time.Duration;
 
-/** J10: the service tab. */
+/** The service tab. */
 public class ServiceTabTest extends TabTest {
     /** The hotline to dial, the join-us page, and the entries to the service screens. */
     @Test

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-/** J7: about us — the hotline from the server (getHotLines), the agreements, sharing the app (WeChat absent), the SDK list. */
+/** About us — the hotline from the server (getHotLines), the agreements, sharing the app (WeChat absent), the SDK list. */
 public class AboutUsTest extends MeTest {
 
     private AboutUsActivity openAboutUs() {

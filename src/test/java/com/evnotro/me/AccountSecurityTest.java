@@ -18,7 +18,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 
-/** J6: account and security — the bound WeChat account shown and unbound (getWxInfo, unbindWx), the account cancelled. */
+/** Account and security — the bound WeChat account shown and unbound (getWxInfo, unbindWx), the account cancelled. */
 public class AccountSecurityTest extends MeTest {
 
     private AccountActivity openAccount() {

@@ -14,7 +14,7 @@ import com.evnotro.moudles.me.setting.SettingActivity;
 
 import org.junit.Test;
 
-/** J11: the Me tab shows the profile the server holds (getUserInfo) and its entries open their screens. */
+/** The Me tab shows the profile the server holds (getUserInfo) and its entries open their screens. */
 public class MeTabTest extends MeTest {
     @Test
     public void meTabShowsServerProfileAndOpensEntries() {

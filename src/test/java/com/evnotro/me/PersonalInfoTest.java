@@ -33,7 +33,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 
-/** J5: a picture from the album becomes the head (updateImg) shown in the Me tab; the nickname is changed (updateNickName). */
+/** A picture from the album becomes the head (updateImg) shown in the Me tab; the nickname is changed (updateNickName). */
 public class PersonalInfoTest extends MeTest {
 
     private PersonalInfoActivity openPersonalInfo(MainActivity main) {

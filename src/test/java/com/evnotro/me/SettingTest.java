@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import java.io.File;
 import java.nio.file.Files;
 
-/** J6: settings — version check and download, message switches, permissions, log out. */
+/** Settings — version check and download, message switches, permissions, log out. */
 public class SettingTest extends MeTest {
 
     private SettingActivity openSettings(MainActivity main) {

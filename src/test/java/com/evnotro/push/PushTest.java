@@ -31,7 +31,7 @@ import java.lang.reflect.Field;
 
 import cn.jpush.android.api.JPushInterface;
 
-/** J28: the push registration id, and a pushed message on its way to the screen. */
+/** The push registration id, and a pushed message on its way to the screen. */
 public class PushTest extends AppTest {
     private final Application app = RuntimeEnvironment.getApplication();
 

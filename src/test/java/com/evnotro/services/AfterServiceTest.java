@@ -17,7 +17,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J21: the FAQ, an after-sales request from the me tab, and the requests with their answers. */
+/** The FAQ, an after-sales request from the me tab, and the requests with their answers. */
 public class AfterServiceTest extends ServiceScreensTest {
     @Test
     public void requestIsListedWithTheAnswersOfEarlierOnes() {

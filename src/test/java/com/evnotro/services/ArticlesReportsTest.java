@@ -20,7 +20,7 @@ import com.wuxiaolong.pullloadmorerecyclerview.PullLoadMoreRecyclerView;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J25: water and life articles opened in the web page; the water quality reports of the user's meters and a report's picture. */
+/** Water and life articles opened in the web page; the water quality reports of the user's meters and a report's picture. */
 public class ArticlesReportsTest extends ServiceScreensTest {
     @Test
     public void articleOpensInTheWebPage() {

@@ -21,7 +21,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J24: customer service from the service tab: ask, open the question and chat, withdraw, list page by page, delete. */
+/** Customer service from the service tab: ask, open the question and chat, withdraw, list page by page, delete. */
 public class CustomerServiceTest extends ServiceScreensTest {
     @Test
     public void askThenChatAndWithdrawAMessage() {

@@ -12,7 +12,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 
-/** J22: advice feedback and a complaint report from the service tab, with the city picker and the form's checks. */
+/** Advice feedback and a complaint report from the service tab, with the city picker and the form's checks. */
 public class FeedbackTest extends ServiceScreensTest {
     @Test
     public void feedbackIsSavedWithThePickedCity() {

@@ -10,7 +10,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 
-/** J23: an installation / repair request from the service tab and its progress. */
+/** An installation / repair request from the service tab and its progress. */
 public class RepairTest extends ServiceScreensTest {
     @Test
     public void repairRequestShowsInTheProgress() {

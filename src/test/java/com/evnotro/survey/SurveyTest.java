@@ -24,7 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
-/** J26: the prize survey from the home screen's survey icon. */
+/** The prize survey from the home screen's survey icon. */
 public class SurveyTest extends TabTest {
     private ActivityController<SurveyActivity> controller;
 

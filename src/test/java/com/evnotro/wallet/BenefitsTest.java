@@ -10,7 +10,7 @@ import com.evnotro.moudles.me.waterfee.WaterfeeListActivity;
 
 import org.junit.Test;
 
-/** J20: points and benefits from the Me tab: points, coupons, gifts and water-fee packages. */
+/** Points and benefits from the Me tab: points, coupons, gifts and water-fee packages. */
 public class BenefitsTest extends WalletScreens {
     /** The summary of points, coupons, packages and gifts. */
     private JifenCouponActivity benefits() {

@@ -12,7 +12,7 @@ import com.evnotro.moudles.me.jifencoupon.JifenCouponActivity;
 
 import org.junit.Test;
 
-/** J18: the user's coupons from the Me tab's benefits: list, detail, VIP detail and use. */
+/** The user's coupons from the Me tab's benefits: list, detail, VIP detail and use. */
 public class CouponTest extends WalletScreens {
     private CouponListActivity coupons() {
         JifenCouponActivity benefits = fromMe(R.id.rl_item5, JifenCouponActivity.class);

@@ -30,7 +30,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J19: the wallet from the Me tab: balance, activity and invite code, top-up, bill, auto-renew, package binding. */
+/** The wallet from the Me tab: balance, activity and invite code, top-up, bill, auto-renew, package binding. */
 public class WalletTest extends WalletScreens {
     private WalletActivity wallet() {
         WalletActivity wallet = fromMe(R.id.rl_item55, WalletActivity.class);

@@ -35,7 +35,7 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** J27: pages inside the app, plain (WebViewActivity) and AgentWeb, and sharing one to WeChat. */
+/** Pages inside the app, plain (WebViewActivity) and AgentWeb, and sharing one to WeChat. */
 public class WebPagesTest extends TabTest {
     /** A home article opens in the plain web view: the stand-in's page loads, its title shows. */
     @Test
