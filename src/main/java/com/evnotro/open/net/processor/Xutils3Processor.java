@@ -161,12 +161,7 @@ public class Xutils3Processor implements IHttpProcessor {
             public boolean onCache(String result) {
                 // When newCache is true, a cached value is delivered and the network reply is
                 // skipped; when false, the request goes on to the server.
-                boolean canUseResult=newCache;
-                if(canUseResult){
-                    canUseResult=!canUseResult;
-                }
                 if(newCache){
-                    canUseResult=newCache;
                     Log.d(TAG,"onSuccess result=="+result);
                     //此处处理Log,提示是否命中缓存
                 myHandler.post(new Runnable() {
@@ -176,7 +171,7 @@ public class Xutils3Processor implements IHttpProcessor {
                     }
                 });
                 }
-                return canUseResult;
+                return newCache;
             }
             @Override
             public void onFinished() {
