@@ -165,24 +165,24 @@ public class StringUtil {
 				// Splits on the first dot only; "12.5" with poNum 3 becomes "12" and "5", padded
 				// to "12.500".
 				String[] nums = val.split("\\.", 2);
-				String toota = nums[0].trim();
-				String attta = nums[1].trim();
+				String integerPart = nums[0].trim();
+				String fraction = nums[1].trim();
 				// Longer fractions are only padded, never cut, unless poNum is 0, where the
 				// integer part alone is returned.
-				if (attta.length() != poNum) {
+				if (fraction.length() != poNum) {
 					if (poNum == 0) {
-						return toota;
+						return integerPart;
 					}
 					if (poNum > 0) {
 						int count = poNum;
 						while (count > 0) {
-							attta += "0";
+							fraction += "0";
 							count--;
-							if (attta.length() == poNum) {
+							if (fraction.length() == poNum) {
 								break;
 							}
 						}
-						return toota + "." + attta;
+						return integerPart + "." + fraction;
 					}
 				}
 			} else {
@@ -192,16 +192,16 @@ public class StringUtil {
 				if (poNum > 0) {
 					// Starts empty, so "7" with poNum 2 becomes "7.00"; the loop stops
 					// once the fraction has poNum digits.
-					String attta = "";
+					String fraction = "";
 					int count = poNum;
 					while (count > 0) {
-						attta += "0";
+						fraction += "0";
 						count--;
-						if (attta.length() == poNum) {
+						if (fraction.length() == poNum) {
 							break;
 						}
 					}
-					return val.trim() + "." + attta;
+					return val.trim() + "." + fraction;
 				}
 			}
 		}
