@@ -72,9 +72,9 @@ public class BaseAdapter extends RecyclerView.Adapter {
         Class aClass = (Class<?>) ((ParameterizedType) type).getActualTypeArguments()[1];
         try {
             // The holder class needs a public constructor taking a single View.
-            Constructor ls = aClass.getConstructor(View.class);
+            Constructor constructor = aClass.getConstructor(View.class);
             View root = LayoutInflater.from(viewGroup.getContext()).inflate(item.getLayout(), viewGroup, false);
-            return (RecyclerView.ViewHolder) ls.newInstance(root);
+            return (RecyclerView.ViewHolder) constructor.newInstance(root);
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
@@ -130,16 +130,16 @@ public class BaseAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public void remove(Class claass) {
+    public void remove(Class clazz) {
         if (!DataUtil.listEmpty(mData)) {
             // The class's slot is cleared rather than removed, so view types of other classes
             // keep their indexes.
-            int index = classList.indexOf(claass);
+            int index = classList.indexOf(clazz);
             if (index >= 0)
                 classList.set(index, null);
             // Walks backwards so removals do not skip the next element.
             for (int i = mData.size() - 1; i >=0 ; i--) {
-                if (claass.isInstance(mData.get(i))) {
+                if (clazz.isInstance(mData.get(i))) {
                     mData.remove(mData.get(i));
                 }
             }
