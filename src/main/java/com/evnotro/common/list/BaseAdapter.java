@@ -132,11 +132,7 @@ public class BaseAdapter extends RecyclerView.Adapter {
 
     public void remove(Class clazz) {
         if (!DataUtil.listEmpty(mData)) {
-            // The class's slot is cleared rather than removed, so view types of other classes
-            // keep their indexes.
-            int index = classList.indexOf(clazz);
-            if (index >= 0)
-                classList.set(index, null);
+            // The class stays in classList, so the view types of all classes keep their indexes.
             // Walks backwards so removals do not skip the next element.
             for (int i = mData.size() - 1; i >=0 ; i--) {
                 if (clazz.isInstance(mData.get(i))) {
