@@ -398,14 +398,10 @@ public class HomeFragment extends BaseFragment<HomePresent> implements IHomeView
 
     @Override
     public void getWenJuanIconSuccess(WenJuanIconDTO wenJuanIconDTO) {
-        // A null result shows no icon, but the chain still moves on to getPayTaxK.
-        if (wenJuanIconDTO == null) {
-            getPayTaxK();
-            return;
-        }
         log("getWenJuanIconSuccess");
+        // A null result shows no icon, and the chain still moves on to getPayTaxK.
         // 1.显示icon
-        if (wenJuanIconDTO.getHideEntranceIcon() == 1) {
+        if (wenJuanIconDTO != null && wenJuanIconDTO.getHideEntranceIcon() == 1) {
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
