@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -48,6 +49,15 @@ public class SettingTest extends MeTest {
         Fragment f = setting.getSupportFragmentManager().findFragmentByTag("VersionDialogFragment");
         return f instanceof VersionDialogFragment && ((VersionDialogFragment) f).getDialog() != null
                 ? (VersionDialogFragment) f : null;
+    }
+
+    /** The user grants the permission the activity asked for last. */
+    private static void grantAsked(Activity activity, String permission) {
+        PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(permission, asked.requestedPermissions[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permission);
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED});
     }
 
     @Test
@@ -93,11 +103,7 @@ public class SettingTest extends MeTest {
         server.store().setting("androidVersion").addProperty("versionCode", 141);
         SettingActivity setting = start(SettingActivity.class);
         click(setting, R.id.rl_item2);
-        PermissionsRequest asked = shadowOf(setting).getLastRequestedPermission();
-        assertEquals(Manifest.permission.READ_MEDIA_IMAGES, asked.requestedPermissions[0]);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
-        setting.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
-                new int[]{PackageManager.PERMISSION_GRANTED});
+        grantAsked(setting, Manifest.permission.READ_MEDIA_IMAGES);
         confirm(setting, "已经是最新版本");
     }
 
@@ -133,11 +139,7 @@ public class SettingTest extends MeTest {
         assertEquals("去设置", text(view(privilege, R.id.txt_item1)));
 
         click(privilege, R.id.rl_item1);
-        PermissionsRequest asked = shadowOf(privilege).getLastRequestedPermission();
-        assertEquals(Manifest.permission.CAMERA, asked.requestedPermissions[0]);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        privilege.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
-                new int[]{PackageManager.PERMISSION_GRANTED});
+        grantAsked(privilege, Manifest.permission.CAMERA);
         assertEquals("已允许", text(view(privilege, R.id.txt_item1)));
     }
 
