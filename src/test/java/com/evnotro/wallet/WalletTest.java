@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.evnotro.Loopers;
 import com.evnotro.R;
 import com.evnotro.common.custview.commondialog.ConfirmDialog;
 import com.evnotro.common.custview.commondialog.PayResultConfirmDialog;
@@ -28,7 +29,9 @@ import com.google.gson.JsonObject;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The wallet from the Me tab: balance, activity and invite code, top-up, bill, auto-renew, package binding. */
 public class WalletTest extends WalletScreens {
@@ -145,6 +148,27 @@ public class WalletTest extends WalletScreens {
         assertTrue(waitFor(() -> count(bill, R.id.device_recycler) == 1));
         assertEquals("+ 50", text(row(bill, R.id.device_recycler, 0), R.id.txt_money1));
         assertEquals("250元", text(row(bill, R.id.device_recycler, 0), R.id.txt_money3));
+    }
+
+    /** Closed while its WeChat payment is still being checked: the screen shows no result afterwards. */
+    @Test
+    public void payScreenClosedWhileCheckingShowsNoResult() {
+        WalletActivity wallet = wallet();
+        click(wallet, R.id.ll_icon1);
+        YuEActivity yue = next(wallet, YuEActivity.class);
+        click(yue, R.id.btn_charge);
+        assertTrue(waitFor(() -> nextName(yue) != null));
+        ActivityController<WalletPayActivity> pay = Robolectric.buildActivity(WalletPayActivity.class,
+                shadowOf(yue).getNextStartedActivity()).setup();
+        type(pay.get(), R.id.edt_money, "50");
+        click(pay.get(), R.id.btn_queren);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.item_popupwindows_zhifubao).performClick();
+        assertTrue(waitFor(() -> server.store().table("walletOrders").size() == 1));
+        EventBus.getDefault().post(new WxPaySuccessEvent(1));
+        settle();
+        pay.pause().stop().destroy();
+        Loopers.idleUntil(() -> false, 2500); // a failure dialog shown now would throw
     }
 
     @Test

@@ -836,7 +836,7 @@ public class PayHistoryActivity extends BaseActivity<PayHistoryPresent> implemen
                 }
                 // This runs on a pool thread, and isPaySuccess is written from the presenter's
                 // callback thread, so the flag read here can race with a late success reply.
-                if (!isPaySuccess) {//超过10次，提示失败！
+                if (!isPaySuccess && !isDestroyed()) {//超过10次，提示失败！
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

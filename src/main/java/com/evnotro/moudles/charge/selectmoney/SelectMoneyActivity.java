@@ -1509,8 +1509,8 @@ public class SelectMoneyActivity extends BaseActivity<SelectMoneyPresent> implem
                 }
 
                 // This is reached when all 10 rounds pass without any poll setting isPaySuccess.
-                // In that case the payment is reported as failed.
-                if (!isPaySuccess) {
+                // In that case the payment is reported as failed, unless the screen is gone.
+                if (!isPaySuccess && !isDestrory) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

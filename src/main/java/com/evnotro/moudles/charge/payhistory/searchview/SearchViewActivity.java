@@ -510,7 +510,7 @@ public class SearchViewActivity extends BaseActivity<SearchViewPresent> implemen
                     }
                     num --;
                 }
-                if(!isPaySuccess){
+                if(!isPaySuccess && !isDestroyed()){
                         // Posted from the pool thread to the UI thread through runOnUiThread.
                         runOnUiThread(new Runnable() {
                             @Override

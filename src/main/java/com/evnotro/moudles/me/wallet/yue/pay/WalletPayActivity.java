@@ -367,9 +367,9 @@ public class WalletPayActivity extends BaseActivity<WalletPayPresent>  implement
                     }
                     num--;
                 }
-                // Reached when retries are exhausted or the screen is destroyed, so the failure
-                // dialog can also be requested after destruction.
-                if(!isPaySuccess){
+                // Reached when retries are exhausted or the screen is destroyed; a destroyed screen
+                // shows no dialog.
+                if(!isPaySuccess && !isDestrory){
                     //如果支付没有成功，弹出支付失败窗口。
                     runOnUiThread(new Runnable() {
                         @Override
