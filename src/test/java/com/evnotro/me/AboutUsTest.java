@@ -18,6 +18,8 @@ import com.evnotro.moudles.me.aboutus.thirdsdk.ThirdSDKActivity;
 import com.evnotro.moudles.me.setting.SettingActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -62,6 +64,17 @@ public class AboutUsTest extends MeTest {
 
         assertFalse(share.isShowing());
         assertTrue(ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains("sendReq failed")));
+    }
+
+    /** Closed, the screen leaves no receiver of WeChat's refresh broadcast behind. */
+    @Test
+    public void closedScreenLeavesNoReceiver() {
+        SettingActivity setting = start(SettingActivity.class);
+        click(setting, R.id.rl_item1);
+        Robolectric.buildActivity(AboutUsActivity.class, shadowOf(setting).getNextStartedActivity()).setup()
+                .pause().stop().destroy();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(
+                new Intent("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP")).isEmpty());
     }
 
     private static View item(ViewGroup list, String title) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.webkit.WebResourceRequest;
@@ -22,6 +23,7 @@ import com.evnotro.moudles.main.home.HomeFragment;
 import com.evnotro.moudles.main.service.ServiceFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
@@ -83,6 +85,16 @@ public class WebPagesTest extends TabTest {
         assertTrue(share.isShowing());
         assertTrue(share.getContentView().findViewById(R.id.ll_share_wx).performClick());
         assertTrue(waitFor(() -> ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains("sendReq failed"))));
+    }
+
+    /** Closed, the AgentWeb page leaves no receiver of WeChat's refresh broadcast behind. */
+    @Test
+    public void closedAgentWebPageLeavesNoReceiver() {
+        Intent page = new Intent(RuntimeEnvironment.getApplication(), AgentWebActivity.class)
+                .putExtra("title", "加入我们").putExtra("htmlUrl", server.baseUrl() + "home/joinus.html");
+        Robolectric.buildActivity(AgentWebActivity.class, page).setup().pause().stop().destroy();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(
+                new Intent("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP")).isEmpty());
     }
 
     /** Logs in and taps the second of the home screen's articles. */

@@ -181,6 +181,8 @@ public class AgentWebActivity extends BaseActivity<AgentWebViewPresent> implemen
         });
     }
 
+    private BroadcastReceiver wxRefreshReceiver;
+
     @Override
     protected void initView() {
 
@@ -193,7 +195,7 @@ public class AgentWebActivity extends BaseActivity<AgentWebViewPresent> implemen
 
         // Re-registers the app whenever WeChat broadcasts its refresh action, so sharing keeps
         // working after WeChat restarts.
-        registerReceiver(new BroadcastReceiver() {
+        registerReceiver(wxRefreshReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 api.registerApp("YOUR_WECHAT_APP_ID");
@@ -401,6 +403,7 @@ public class AgentWebActivity extends BaseActivity<AgentWebViewPresent> implemen
     protected void onDestroy() {
         // The web view is destroyed after the activity's own cleanup.
         super.onDestroy();
+        unregisterReceiver(wxRefreshReceiver);
         if (mAgentWeb != null) {
             mAgentWeb.getWebLifeCycle().onDestroy();
         }

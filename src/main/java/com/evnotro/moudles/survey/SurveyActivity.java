@@ -69,6 +69,7 @@ public class SurveyActivity extends BaseActivity<SurveyPresent> implements ISurv
     private TextView txt_survey_title;
 
     private IWXAPI api;
+    private BroadcastReceiver wxRefreshReceiver;
     List<AnswerDTO> answerDTOList = new ArrayList<>();
     /**
      * Gates submission. It is set to true from the WeChat response callback on ERR_OK and right
@@ -156,7 +157,7 @@ public class SurveyActivity extends BaseActivity<SurveyPresent> implements ISurv
         // reach WeChat.
         api = WXAPIFactory.createWXAPI(SurveyActivity.this, "YOUR_WECHAT_APP_ID");
         api.registerApp("YOUR_WECHAT_APP_ID");
-        registerReceiver(new BroadcastReceiver() {
+        registerReceiver(wxRefreshReceiver = new BroadcastReceiver() {
 
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -714,5 +715,6 @@ public class SurveyActivity extends BaseActivity<SurveyPresent> implements ISurv
         // requests.
         isDestrory = true;
         super.onDestroy();
+        unregisterReceiver(wxRefreshReceiver);
     }
 }

@@ -84,6 +84,7 @@ import org.json.JSONObject;
 public class PayHistoryActivity extends BaseActivity<PayHistoryPresent> implements IPayHistoryView {
     private static final String TAG = "PayHistoryActivity";
     private IWXAPI api;
+    private BroadcastReceiver wxRefreshReceiver;
     LinearLayout ll_searchbar;
     RadioGroup radioGroup_orderstatus;
     String tradeState="1";//1全部，2代付款,3已取消,4已完成
@@ -141,7 +142,7 @@ public class PayHistoryActivity extends BaseActivity<PayHistoryPresent> implemen
         // Re-registers the app with WeChat whenever WeChat broadcasts its refresh action, so later
         // payment requests still go through after WeChat updates its state.
         registerReceiver(
-                new BroadcastReceiver() {
+                wxRefreshReceiver = new BroadcastReceiver() {
                     public void onReceive(Context context, Intent intent) {
                         api.registerApp("YOUR_WECHAT_APP_ID");
                     }
@@ -880,6 +881,7 @@ public class PayHistoryActivity extends BaseActivity<PayHistoryPresent> implemen
             EventBus.getDefault().unregister(this);
         }
         super.onDestroy();
+        unregisterReceiver(wxRefreshReceiver);
         if (handler != null) {
             handler = null;
         }

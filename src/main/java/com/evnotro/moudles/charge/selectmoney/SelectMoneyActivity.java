@@ -116,6 +116,7 @@ public class SelectMoneyActivity extends BaseActivity<SelectMoneyPresent> implem
     String outTradeNo;
 
     private IWXAPI api;
+    private BroadcastReceiver wxRefreshReceiver;
     BigDecimal chargeMoney;
     BottomChargePaywaySheetAdapter bottomSheetAdapterPayWay;
     BottomSheetDialog bottomSheetDialog;
@@ -186,7 +187,7 @@ public class SelectMoneyActivity extends BaseActivity<SelectMoneyPresent> implem
         api.registerApp("YOUR_WX_APP_ID");
         // When the WeChat app sends its refresh broadcast, the app is registered with the WeChat
         // API again.
-        registerReceiver(new BroadcastReceiver() {
+        registerReceiver(wxRefreshReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 api.registerApp("YOUR_WX_APP_ID");
@@ -1599,6 +1600,7 @@ public class SelectMoneyActivity extends BaseActivity<SelectMoneyPresent> implem
         // it does not carry over into the next charge screen.
         Constants.clearSelectedCharge();
         super.onDestroy();
+        unregisterReceiver(wxRefreshReceiver);
     }
 
     public void payV2(final String orderInfo) {

@@ -58,6 +58,7 @@ public class AboutUsActivity extends BaseActivity<AboutUsPresent> implements IAb
      */
     private static final String TAG = "RegisterActivity";
     private IWXAPI api;
+    private BroadcastReceiver wxRefreshReceiver;
     MarqueTextView audioTextView;
     RelativeLayout rl_item3;
     RelativeLayout rl_item4;
@@ -121,7 +122,7 @@ public class AboutUsActivity extends BaseActivity<AboutUsPresent> implements IAb
         //将应用的appId注册到微信
         api.registerApp("YOUR_WX_APP_ID");
         //建议动态监听微信启动广播进行注册到微信
-        registerReceiver(new BroadcastReceiver() {
+        registerReceiver(wxRefreshReceiver = new BroadcastReceiver() {
 
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -296,6 +297,7 @@ public class AboutUsActivity extends BaseActivity<AboutUsPresent> implements IAb
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(wxRefreshReceiver);
         // Disarms the share-result dialog so a sticky WxShareEvent cannot open it after this
         // screen is gone.
         Constants.isCanShowWxShareMsg = false;

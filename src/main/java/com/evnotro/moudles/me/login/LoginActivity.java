@@ -109,7 +109,7 @@ public class LoginActivity extends BaseActivity<LoginPresent> implements ILoginV
         api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
         api.registerApp("YOUR_WECHAT_APP_ID");
         // Registers the app with WeChat again whenever WeChat broadcasts its refresh action.
-        registerReceiver(new BroadcastReceiver() {
+        registerReceiver(wxRefreshReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 api.registerApp("YOUR_WECHAT_APP_ID");
@@ -215,6 +215,7 @@ public class LoginActivity extends BaseActivity<LoginPresent> implements ILoginV
 
     Animation animation;
     private IWXAPI api;
+    private BroadcastReceiver wxRefreshReceiver;
 
     /**
      * WeChat login needs the client installed; the scope asks for user info, and state is a fixed
@@ -247,6 +248,7 @@ public class LoginActivity extends BaseActivity<LoginPresent> implements ILoginV
             EventBus.getDefault().unregister(this);
         }
         super.onDestroy();
+        unregisterReceiver(wxRefreshReceiver);
     }
 
     /**

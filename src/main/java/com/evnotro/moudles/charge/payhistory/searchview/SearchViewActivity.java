@@ -111,7 +111,7 @@ public class SearchViewActivity extends BaseActivity<SearchViewPresent> implemen
         // 将该app注册到微信
         api.registerApp("YOUR_WX_APP_ID");
 
-        registerReceiver(new BroadcastReceiver() {
+        registerReceiver(wxRefreshReceiver = new BroadcastReceiver() {
 
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -324,6 +324,7 @@ public class SearchViewActivity extends BaseActivity<SearchViewPresent> implemen
 
     //微信支付api
     private IWXAPI api;
+    private BroadcastReceiver wxRefreshReceiver;
     @Override
     public void onSearch(String likely) {
         // Throttled like the item clicks, so the same fast-click message is shown.
@@ -558,6 +559,7 @@ public class SearchViewActivity extends BaseActivity<SearchViewPresent> implemen
             EventBus.getDefault().unregister(this);
         }
         super.onDestroy();
+        unregisterReceiver(wxRefreshReceiver);
     }
     /**
      * Delivered on a background thread; getOderState only starts the pool work.

@@ -63,6 +63,7 @@ public class WalletPayActivity extends BaseActivity<WalletPayPresent>  implement
     private static final int SDK_AUTH_FLAG = 2;
 
     private IWXAPI api;
+    private BroadcastReceiver wxRefreshReceiver;
 
 
     private boolean isNewPersonActivity = false;
@@ -111,7 +112,7 @@ public class WalletPayActivity extends BaseActivity<WalletPayPresent>  implement
         // later sendReq calls still reach a registered app.
         api = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID");
         api.registerApp("YOUR_WX_APP_ID");
-        registerReceiver(new BroadcastReceiver() {
+        registerReceiver(wxRefreshReceiver = new BroadcastReceiver() {
 
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -435,6 +436,7 @@ public class WalletPayActivity extends BaseActivity<WalletPayPresent>  implement
         // Set after unregistering so a running poll loop stops at its next check.
         isDestrory = true;
         super.onDestroy();
+        unregisterReceiver(wxRefreshReceiver);
     }
 
 
