@@ -1,7 +1,6 @@
 package com.evnotro.main;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -73,9 +72,9 @@ public class ServiceTabTest extends TabTest {
         assertEquals("暂无招聘计划", toast());
     }
 
-    /** A server error on join-us leaves the entry inert and the hotline unfetched. */
+    /** A server error on join-us leaves the entry inert; the hotline is fetched and dialled all the same. */
     @Test
-    public void serverErrorOnJoinUsLeavesNoHotline() {
+    public void serverErrorOnJoinUsStillDialsTheHotline() {
         server.store().setting("joinUs").add("netUrl", new JsonArray());
         MainActivity main = loginAs(PHONE, PASSWORD);
         click(main, R.id.ll_service_tab);
@@ -86,8 +85,9 @@ public class ServiceTabTest extends TabTest {
         }
         service.findViewById(R.id.ll_service_grid8).performClick();
         assertNull(shadowOf(main).getNextStartedActivity());
+        assertTrue(waitFor(() -> !Constants.kefuPhone.isEmpty()));
         service.findViewById(R.id.img_phone).performClick();
-        assertEquals("暂未获取到客服热线，请您稍后再试~", toast());
-        assertFalse(Constants.kefuPhone.length() > 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals("tel:400-800-6688", shadowOf(main).getNextStartedActivity().getDataString());
     }
 }

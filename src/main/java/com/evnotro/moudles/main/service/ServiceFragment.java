@@ -129,9 +129,9 @@ public class ServiceFragment extends BaseFragment<ServicePresent> implements ISe
     @Override
     public void refreshView() {
         log("refreshView==============================");
-        // Requests the join-us data; its success handler then fetches the hotline, so the hotline
-        // depends on this call succeeding.
+        // Requests the join-us data and the hotline.
         mPresenter.getJoinUsNetUrl();
+        getHotLines();
 
         // Shakes the phone icon on every refresh.
         AnimalUtil.startShakeByPropertyAnim(img_phone, 0.9f, 1.1f, 10f, 1000);
@@ -288,11 +288,7 @@ public class ServiceFragment extends BaseFragment<ServicePresent> implements ISe
 
     @Override
     public void getJoinUsSuccess(JoinUs joinUs) {
-        // The hotline is fetched only after join-us data arrives, so a failed join-us request
-        // leaves the hotline empty.
         this.joinUs = joinUs;
-
-        getHotLines();
     }
 
 }
