@@ -2,6 +2,7 @@ package com.evnotro.common.utils;
 
 import java.math.BigDecimal;
 import java.text.NumberFormat;
+import java.util.Locale;
 
 /**
  * 数字格式化工具
@@ -32,9 +33,8 @@ public class NumberFormatUtil
 	 */
 	public static float numberFormatFloat(float number, int newFractionDigits)
 	{
-		// The default-locale format may use a comma as the decimal mark, which Float.valueOf
-		// cannot parse.
-		NumberFormat format = NumberFormat.getNumberInstance();
+		// A fixed locale keeps the decimal mark a point, which Float.valueOf can parse.
+		NumberFormat format = NumberFormat.getNumberInstance(Locale.US);
 		format.setMaximumFractionDigits(newFractionDigits);
 		// 不使用千位分隔符，否则结果无法再解析为数字
 		format.setGroupingUsed(false);

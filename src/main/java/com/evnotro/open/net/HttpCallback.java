@@ -33,6 +33,7 @@ public abstract class HttpCallback<Result>  implements ICallBack {
             mSb=new JSONObject(json);
         } catch (JSONException e) {
             Log.e(TAG,e.getMessage());
+            onFailed("服务器数据异常");
         }
         if(mSb!=null){
             try{
