@@ -2,7 +2,9 @@ package com.evnotro.charge;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
@@ -17,6 +19,7 @@ import com.evnotro.moudles.main.MainActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 /** The gift of a top-up sent to an address, and the community's activity poster. */
 public class GiftTest extends ChargeFlow {
@@ -67,5 +70,23 @@ public class GiftTest extends ChargeFlow {
                 && ((ColorDrawable) top.getBackground()).getColor() == Color.parseColor("#FFF3E0")));
         click(poster, R.id.txt_lijicanyu);
         assertEquals(MainActivity.class.getName(), nextName(poster));
+    }
+
+    /** A poster page closed before its answer arrives is left alone; a poster without a top colour still shows. */
+    @Test
+    public void posterClosedEarlyAndPosterWithoutTopColour() {
+        row("xiaoquHaibaos", "xiaoqu", "阳光花园").addProperty("topBackgroudColor", "");
+        MainActivity main = loginAs(PHONE, PASSWORD);
+        assertTrue(waitFor(() -> floating(main, DragView2.class) != null));
+        floating(main, DragView2.class).performClick();
+        settle();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        Robolectric.buildActivity(SongFuLiActivity.class, open).create().destroy();
+        settle();
+
+        later();
+        View bottom = start(SongFuLiActivity.class, open).findViewById(R.id.ll_haibao22);
+        assertTrue(waitFor(() -> bottom.getBackground() instanceof ColorDrawable
+                && ((ColorDrawable) bottom.getBackground()).getColor() == Color.parseColor("#FFE0B2")));
     }
 }

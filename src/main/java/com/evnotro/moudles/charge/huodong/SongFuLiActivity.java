@@ -302,18 +302,18 @@ public class SongFuLiActivity extends AppCompatActivity {
         final String bottomgrondColor=StringUtil.parseStr(qushi.getBottomBackgroudColor());
 
         // Glide and the view calls must run on the main thread, while the HTTP callback thread is
-        // not guaranteed.
+        // not guaranteed; a page already closed loads nothing.
         this.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                showIamgeView(imgUrl,scalType,topbackgrondColor,bottomgrondColor);
+                if (!isDestroyed())
+                    showIamgeView(imgUrl,scalType,topbackgrondColor,bottomgrondColor);
             }
         });
     }
 
     private void showIamgeView(String imgUrl,String scalType,String topbackgroundColor,String bottomgrondColor){
-        // Unknown scale types draw nothing. Color.parseColor throws on an empty or malformed
-        // colour string.
+        // Unknown scale types draw nothing. An empty colour leaves the background as it is.
         if(scalType.equals("fitTop")) {
 //            顶部对齐
             Glide.with(mContext).asBitmap().load(imgUrl)
@@ -336,7 +336,8 @@ public class SongFuLiActivity extends AppCompatActivity {
                         }
                     });
 
-            rl_haibao.setBackgroundColor(Color.parseColor(bottomgrondColor));
+            if (!StringUtil.isEmpty(bottomgrondColor))
+                rl_haibao.setBackgroundColor(Color.parseColor(bottomgrondColor));
             return;
 
         }
@@ -347,8 +348,10 @@ public class SongFuLiActivity extends AppCompatActivity {
         }
         if(scalType.equals("fitCenter")){
             Glide.with(mContext).load(imgUrl).fitCenter().into(img_haibao);
-            ll_haibao11.setBackgroundColor(Color.parseColor(topbackgroundColor));
-            ll_haibao22.setBackgroundColor(Color.parseColor(bottomgrondColor));
+            if (!StringUtil.isEmpty(topbackgroundColor))
+                ll_haibao11.setBackgroundColor(Color.parseColor(topbackgroundColor));
+            if (!StringUtil.isEmpty(bottomgrondColor))
+                ll_haibao22.setBackgroundColor(Color.parseColor(bottomgrondColor));
             return;
         }
     }
