@@ -179,15 +179,35 @@ public class InvoiceTest extends AppTest {
         assertEquals(View.VISIBLE, fapiao.findViewById(R.id.ll_bottom_success).getVisibility());
     }
 
+    /** Turned or restored by the system, the invoice centre comes back with the chosen meter's months. */
+    @Test
+    public void recreatedCentreKeepsTheMeter() {
+        ActivityController<XiaofeiFaPiaoCenterActivity> centre = openCentre();
+        confirm(centre.get());
+        centre.recreate();
+        settle();
+        confirm(centre.get());
+        View v = tab(centre.get(), 0, XiaofeiFaPiaoRequestFragment.class).getView();
+        assertTrue(waitFor(() -> count(v.findViewById(R.id.device_recycler)) > 0));
+    }
+
     /** Home, the deduction history of the chosen meter, its title bar's "电子发票": the invoice centre. */
     private XiaofeiFaPiaoCenterActivity centre() {
+        XiaofeiFaPiaoCenterActivity centre = openCentre().get();
+        confirm(centre); // the notice that only balance deductions are invoiced
+        return centre;
+    }
+
+    private ActivityController<XiaofeiFaPiaoCenterActivity> openCentre() {
         MainActivity main = loginAs(PHONE, PASSWORD);
         assertTrue(waitFor(() -> CmshApp.getInstance().getPayTaxK() != null));
         click(main, R.id.ll_koufeihistory);
         KoufeiHistoryListActivity koufei = next(main, KoufeiHistoryListActivity.class);
         click(koufei, R.id.title_right);
-        XiaofeiFaPiaoCenterActivity centre = next(koufei, XiaofeiFaPiaoCenterActivity.class);
-        confirm(centre); // the notice that only balance deductions are invoiced
+        assertTrue(waitFor(() -> nextName(koufei) != null));
+        ActivityController<XiaofeiFaPiaoCenterActivity> centre = Robolectric.buildActivity(
+                XiaofeiFaPiaoCenterActivity.class, shadowOf(koufei).getNextStartedActivity()).setup();
+        settle();
         return centre;
     }
 

@@ -88,9 +88,20 @@ public class XiaofeiFaPiaoListFragment extends BaseFragment<XiaofeiFaPiaoListPre
 
 
     /**
-     * serieNo is fixed per fragment and sent with every list request.
+     * For the framework, which recreates the fragment with the arguments that the other
+     * constructor set.
+     */
+    public XiaofeiFaPiaoListFragment() {
+    }
+
+    /**
+     * serieNo is fixed per fragment and sent with every list request; it is kept as an argument
+     * for a recreated fragment.
      */
     public XiaofeiFaPiaoListFragment(String serieNo) {
+        Bundle args = new Bundle();
+        args.putString("serieNo", serieNo);
+        setArguments(args);
         this.serieNo = serieNo;
     }
 
@@ -111,6 +122,7 @@ public class XiaofeiFaPiaoListFragment extends BaseFragment<XiaofeiFaPiaoListPre
 
     @Override
     protected void initView() {
+        serieNo = getArguments().getString("serieNo");
         initRecyclerView();
         initNoneView();
         initPullRefreshLayout();

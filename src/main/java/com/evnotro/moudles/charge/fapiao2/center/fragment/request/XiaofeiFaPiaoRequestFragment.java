@@ -1,5 +1,6 @@
 package com.evnotro.moudles.charge.fapiao2.center.fragment.request;
 
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
@@ -54,10 +55,21 @@ public class XiaofeiFaPiaoRequestFragment extends BaseFragment<XiaofeiFaPiaoRequ
     List<MonthTaxHistory> monthTaxHistoryList = new ArrayList<>();
 
     /**
+     * For the framework, which recreates the fragment with the arguments that the other
+     * constructor set.
+     */
+    public XiaofeiFaPiaoRequestFragment() {
+    }
+
+    /**
      * serieNo selects the device whose months are loaded; both values are sent with the invoice
-     * request.
+     * request, and are kept as arguments for a recreated fragment.
      */
     public XiaofeiFaPiaoRequestFragment(String serieNo, String deviceName) {
+        Bundle args = new Bundle();
+        args.putString("serieNo", serieNo);
+        args.putString("deviceName", deviceName);
+        setArguments(args);
         this.serieNo = serieNo;
         this.deviceName = deviceName;
     }
@@ -75,6 +87,8 @@ public class XiaofeiFaPiaoRequestFragment extends BaseFragment<XiaofeiFaPiaoRequ
 
     @Override
     protected void initView() {
+        serieNo = getArguments().getString("serieNo");
+        deviceName = getArguments().getString("deviceName");
         intRecView();
         initNoneView();
         initPullRefreshLayout();
