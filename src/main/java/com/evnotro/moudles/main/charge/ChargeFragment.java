@@ -146,8 +146,7 @@ public class ChargeFragment extends BaseFragment<ChargePresent> implements IChar
     @Override
     public void getDeviceAccoutsSucess(List<UserDeviceAccountUnionDTO> datas) {
         mAdapter.remove(DeviceAccountItem.class);
-        // On a null or empty list the old items are removed but notifyDataSetChanged is not
-        // called, so the screen can keep showing rows that are gone.
+        // remove notifies the adapter itself, so a null or empty list also takes the old rows off.
         if (!ListUtil.isEmpty(datas)) {
             for (UserDeviceAccountUnionDTO bean : datas) {
                 DeviceAccountItem item = new DeviceAccountItem(bean, mEvent);
