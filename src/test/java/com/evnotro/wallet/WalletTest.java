@@ -132,12 +132,7 @@ public class WalletTest extends WalletScreens {
         YuEActivity yue = next(wallet, YuEActivity.class);
         click(yue, R.id.btn_charge);
         WalletPayActivity pay = next(yue, WalletPayActivity.class);
-        type(pay, R.id.edt_money, "50");
-        click(pay, R.id.btn_queren);
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.item_popupwindows_zhifubao).performClick();
-        assertTrue(waitFor(() -> server.store().table("walletOrders").size() == 1));
-        JsonObject order = server.store().table("walletOrders").get(0).getAsJsonObject();
+        JsonObject order = alipayFifty(pay);
         assertEquals(5000, order.get("chongzhiMoney").getAsInt());
         assertEquals("2", order.get("tradeState").getAsString());
 
@@ -160,15 +155,21 @@ public class WalletTest extends WalletScreens {
         assertTrue(waitFor(() -> nextName(yue) != null));
         ActivityController<WalletPayActivity> pay = Robolectric.buildActivity(WalletPayActivity.class,
                 shadowOf(yue).getNextStartedActivity()).setup();
-        type(pay.get(), R.id.edt_money, "50");
-        click(pay.get(), R.id.btn_queren);
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.item_popupwindows_zhifubao).performClick();
-        assertTrue(waitFor(() -> server.store().table("walletOrders").size() == 1));
+        alipayFifty(pay.get());
         EventBus.getDefault().post(new WxPaySuccessEvent(1));
         settle();
         pay.pause().stop().destroy();
         Loopers.idleUntil(() -> false, 2500); // a failure dialog shown now would throw
+    }
+
+    /** Asks the top-up screen for 50 yuan by Alipay; the order the stand-in made. */
+    private JsonObject alipayFifty(WalletPayActivity pay) {
+        type(pay, R.id.edt_money, "50");
+        click(pay, R.id.btn_queren);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.item_popupwindows_zhifubao).performClick();
+        assertTrue(waitFor(() -> server.store().table("walletOrders").size() == 1));
+        return server.store().table("walletOrders").get(0).getAsJsonObject();
     }
 
     @Test
